@@ -1,0 +1,9 @@
+package com.taldator.GymLogCore.View;
+
+/**
+ * The two kinds of drawer view model entries.
+ */
+public enum DrawerViewModelType {
+    HEADER,
+    SUB
+}

@@ -1,0 +1,7 @@
+package com.taldator.GymLogCore.View.Set;
+
+/**
+ * Marker interface shared by the chart and personal-best card view models.
+ */
+public interface ISetDetailsViewModel {
+}
