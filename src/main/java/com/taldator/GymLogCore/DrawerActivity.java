@@ -28,7 +28,7 @@ import com.taldator.GymLogCore.Backup.ManualRestoreService;
 import com.taldator.GymLogCore.DataAccess.Repositories.RepositoriesFactory;
 import com.taldator.GymLogCore.DomainModel.Exercise;
 import com.taldator.GymLogCore.DomainModel.WorkoutRoutine;
-import com.taldator.GymLogCore.Misc.ChangeLog;
+import de.cketti.library.changelog.ChangeLog;
 import com.taldator.GymLogCore.Misc.DrawerListViewAggregator;
 import com.taldator.GymLogCore.Misc.DrawerViewModelProvider;
 import com.taldator.GymLogCore.Misc.IFilePermissionsHandlesObserver;

@@ -30,7 +30,7 @@ import com.taldator.GymLogCore.Misc.WeightRepsConverter;
 import com.taldator.GymLogCore.Misc.WeightRepsStringsFactory;
 import com.taldator.GymLogCore.Misc.Workout;
 import com.taldator.GymLogCore.View.AnimatorHelper;
-import com.taldator.GymLogCore.View.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.taldator.GymLogCore.View.HistoryDetail.SetEditRoutineDetailCommand;
 import com.taldator.GymLogCore.View.IRefreshable;
 import com.taldator.GymLogCore.View.Set.NoteEditCommand;

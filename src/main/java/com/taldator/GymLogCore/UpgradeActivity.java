@@ -166,12 +166,12 @@ public class UpgradeActivity extends BaseActivity {
 
     private void setUpgradeButtonVisible(){
         findViewById(R.id.upgrade).setVisibility(View.VISIBLE);
-        findViewById(com.google.android.gms.R.id.progressBar).setVisibility(View.GONE);
+        findViewById(R.id.progressBar).setVisibility(View.GONE);
     }
 
     private void setUpgradeButtonInVisible(){
         findViewById(R.id.upgrade).setVisibility(View.GONE);
-        findViewById(com.google.android.gms.R.id.progressBar).setVisibility(View.VISIBLE);
+        findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
     }
 
 

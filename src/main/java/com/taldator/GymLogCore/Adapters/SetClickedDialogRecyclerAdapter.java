@@ -88,8 +88,8 @@ public class SetClickedDialogRecyclerAdapter extends RecyclerView.Adapter<SetCli
         public ViewHolder(View v, ISetClicked viewHolderClicks) {
             super(v);
             this.viewHolderClicks = viewHolderClicks;
-            header = (TextView) v.findViewById(android.support.design.R.id.text);
-            imageView = (ImageView) v.findViewById(android.support.design.R.id.image);
+            header = (TextView) v.findViewById(R.id.text);
+            imageView = (ImageView) v.findViewById(R.id.image);
             mView = v;
             mView.setOnClickListener(this);
         }

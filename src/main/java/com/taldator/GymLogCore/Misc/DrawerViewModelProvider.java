@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.transition.Explode;
 
 import com.taldator.GymLogCore.DomainModel.Exercise;
-import com.taldator.GymLogCore.DomainModel.Workout;
 import com.taldator.GymLogCore.DomainModel.WorkoutRoutine;
 import com.taldator.GymLogCore.View.AchievementsFragment;
 import com.taldator.GymLogCore.View.BackupFragment;

@@ -155,7 +155,7 @@ public class EditSetFragment extends Fragment implements IDateTimeSetObserver {
         // method.
         date.setText(time.getDateFormatted(getDateTime().toDate()));
 
-        TextView time = (TextView) view.findViewById(android.support.design.R.id.time);
+        TextView time = (TextView) view.findViewById(R.id.time);
         // The time label follows the device's 12/24-hour setting. The date label uses the
         // activity's date format through Time.
         DateFormat dateFormat = android.text.format.DateFormat.getTimeFormat(getActivity());

@@ -95,7 +95,7 @@ public class WearBundleSender {
             }
 
             // Single-item list because the repository query takes a list of exercises.
-            List<Exercise> exercises2 = new ArrayList<Exercise>();
+            ArrayList<Exercise> exercises2 = new ArrayList<Exercise>();
 
             exercises2.add(exercise);
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.google.android.gms.R;
+import com.redyApps.redyGymLog.R;
 import com.taldator.GymLogCore.DomainModel.Set;
 import com.taldator.GymLogCore.HistoryDetailActivity;
 import com.taldator.GymLogCore.Misc.SetsToWorkoutsAggregator;

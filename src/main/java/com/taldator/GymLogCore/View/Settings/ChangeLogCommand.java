@@ -1,6 +1,6 @@
 package com.taldator.GymLogCore.View.Settings;
 
-import com.taldator.GymLogCore.Misc.ChangeLog;
+import de.cketti.library.changelog.ChangeLog;
 
 public class ChangeLogCommand extends SettingCommand{
 
