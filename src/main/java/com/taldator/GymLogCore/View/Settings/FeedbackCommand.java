@@ -1,6 +1,5 @@
 package com.taldator.GymLogCore.View.Settings;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,10 +16,6 @@ public class FeedbackCommand extends SettingCommand {
         // Hands off to the user's mail app with no recipient; the user fills in the address.
         Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         i.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
-        try {
-            activity.startActivity(i);
-        } catch (ActivityNotFoundException e) {
-            // No mail app is installed; there is nothing to hand off to.
-        }
+        activity.startActivity(i);
     }
 }

@@ -1,7 +1,6 @@
 package com.taldator.GymLogCore.View.Settings;
 
 import android.app.SearchManager;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -26,11 +25,7 @@ public class FollowUsCommand extends SettingCommand {
                 // No page address is known, so the chosen network is handed to a web search.
                 Intent i = new Intent(Intent.ACTION_WEB_SEARCH);
                 i.putExtra(SearchManager.QUERY, NETWORKS[which]);
-                try {
-                    activity.startActivity(i);
-                } catch (ActivityNotFoundException e) {
-                    // Nothing on the device handles a web search.
-                }
+                activity.startActivity(i);
             }
         });
         builder.show();
