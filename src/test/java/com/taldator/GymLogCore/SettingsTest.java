@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -253,19 +254,29 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void rateFeedbackAndFollowRowsHandOff() {
+    public void rateRowOpensTheStorePage() {
         seedSettings("0");
         openSettings();
         tap(R.string.rate_app);
         Intent rate = nextStarted(drawer);
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertTrue(rate.getDataString().endsWith("details?id=" + app.getPackageName()));
+    }
 
+    @Test
+    public void feedbackRowHandsOffToTheMailApp() {
+        seedSettings("0");
+        openSettings();
         tap(R.string.feedback);
         Intent mail = nextStarted(drawer);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
+    }
 
+    @Test
+    public void followRowHandsTheChosenNetworkOn() {
+        seedSettings("0");
+        openSettings();
         tap(R.string.follow_us_on);
         List<String> networks = items(dialog());
         choose(dialog(), 1);
@@ -282,6 +293,7 @@ public class SettingsTest extends AppTest {
         tap(R.string.disconnect_social);
         AlertDialog d = dialog();
         List<String> sites = items(d);
+        assertEquals(Arrays.asList("Facebook", "Google+"), sites);
         choose(d, sites.indexOf("Google+"));
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("googleplus key", ""));
         assertEquals("f", PreferenceManager.getDefaultSharedPreferences(app).getString("facebook key", ""));
@@ -360,6 +372,7 @@ public class SettingsTest extends AppTest {
 
     private int prompts(Activity a) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         long done = pool.getCompletedTaskCount();
         int shown = ShadowDialog.getShownDialogs().size();
         new RateAppHandler(repos.createSetRepository(), repos.createSettingRepository(), a).showDialogIfApplicaple();
