@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,6 +67,10 @@ public class RoutineTest extends AppTest {
         Intent fab = nextStarted(empty);
         assertEquals(EditWorkoutRoutineActivity.class.getName(), fab.getComponent().getClassName());
         assertNull(fab.getExtras());
+        ViewGroup content = empty.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        settle();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.text_workout_routines_empty).getVisibility());
         empty.findViewById(R.id.text_workout_routines_empty).performClick();
         assertEquals(EditWorkoutRoutineActivity.class.getName(), nextStarted(empty).getComponent().getClassName());
 
@@ -125,6 +130,7 @@ public class RoutineTest extends AppTest {
         for (Exercise e : repos.createExerciseRepository().getExercisesForWorkoutRoutine(routines.get(0))) linked.add(e.getName());
         assertEquals(2, linked.size());
         assertTrue(linked.contains("Ab wheel") && linked.contains("Ac curl"));
+        for (WorkoutRoutine_Exercise link : links(routines.get(0))) assertEquals(0, link.getPos());
     }
 
     private static Intent started(DrawerActivity drawer) {
@@ -280,8 +286,8 @@ public class RoutineTest extends AppTest {
         WorkoutRoutine arms = routine("Arms", press, curl);
         DateTime today = new DateTime().withTimeAtStartOfDay();
         set(curl, today.minusDays(3).toDate(), 8, 20000);
-        set(press, today.plusSeconds(1).toDate(), 10, 50000);
-        set(press, today.plusSeconds(2).toDate(), 6, 60000);
+        set(press, today.plusMinutes(1).toDate(), 10, 50000);
+        set(press, today.plusMinutes(6).toDate(), 6, 60000);
         DrawerActivity drawer = drawer();
         View screen = openRoutine(drawer, 0).getView();
         ListView list = screen.findViewById(R.id.list_view_exercises);
@@ -290,6 +296,8 @@ public class RoutineTest extends AppTest {
         assertEquals("6 x 60 kg", text(row(list, 0), R.id.textview_exercise_detail_reps_weight));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.trained_today).getVisibility());
         assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.trained_today).getVisibility());
+        assertEquals("5 minutes", text(screen, R.id.workout_time));
+        assertEquals("860 kg", text(screen, R.id.weight));
         assertEquals("2 sets", text(screen, R.id.sets));
         assertEquals("1 exercise", text(screen, R.id.exercises_done));
         assertEquals("16 repetitions", text(screen, R.id.reps));
@@ -337,7 +345,8 @@ public class RoutineTest extends AppTest {
 
     @Test
     public void editedRoutineKeepsThePositionsOfKeptExercises() {
-        Exercise a = exercise("Ab", 0), b = exercise("Ac", 0), c = exercise("Ad", 0), d = exercise("Ae", 0);
+        Exercise a = exercise("Ab", 0), b = exercise("Ac", 0), c = exercise("Ad", 0);
+        exercise("Ae", 0);
         WorkoutRoutine routine = routine("Old", a, b, c);
         routine.setPos(4);
         repos.createWorkoutRoutineRepository().save(routine);
