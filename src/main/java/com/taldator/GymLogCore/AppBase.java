@@ -33,7 +33,7 @@ public class AppBase extends Application {
         loadSettings();
     }
 
-    private void loadSettings() {
+    public void loadSettings() {
         //run on separate thread
         Thread thread = new Thread(new Runnable() {
             @Override

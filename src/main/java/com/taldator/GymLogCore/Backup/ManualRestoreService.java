@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
+import com.taldator.GymLogCore.AppBase;
 import com.taldator.GymLogCore.DataAccess.OrmLiteSqlHelper;
 import com.taldator.GymLogCore.DrawerActivity;
 import com.redyApps.redyGymLog.R;
@@ -54,6 +55,7 @@ public class ManualRestoreService {
         OrmLiteSqlHelper.resetHelper(drawerActivity);
         File oldDb = drawerActivity.getDatabasePath("redyGymLog.db");
         localDataAccess.restoreDatabaseFromFileSystem(inputStream, oldDb);
+        ((AppBase) drawerActivity.getApplication()).loadSettings();
         drawerActivity.restartAndShowBackupFragment();
     }
 }
