@@ -8,10 +8,12 @@ public class DatabaseUpgrader {
 
   /**
    * Opens the file, creating an empty database if it does not exist, then runs the same steps as
-   * the overload below.
+   * the overload below. A file that is not a database throws rather than being replaced by an
+   * empty one.
    */
   public void upgradeDatabase(File databaseFile) {
-    SQLiteDatabase sqliteDatabase = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
+    SQLiteDatabase sqliteDatabase = SQLiteDatabase.openDatabase(databaseFile.getPath(), null,
+        SQLiteDatabase.CREATE_IF_NECESSARY, db -> { });
     upgradeDatabase(sqliteDatabase);
   }
 
