@@ -67,10 +67,9 @@ public class TimeDistanceInput implements IInput
         {
             if (wearExercise.getExerciseType() == WearExercise.ExerciseType.TimeDistanceLong)
             {
-                // The long list covers 0.0 to 9.9 in steps of 0.1, so 5.2 maps to an index near
-                // 52.
+                // The long list covers 0.0 to 9.9 in steps of 0.1, so 5.2 maps to index 52.
                 float distance = wearExercise.getLeftValueFloat();
-                int index = (int) (distance / 0.1f);
+                int index = Math.round(distance / 0.1f);
 
                 distanceFragmet = ListFragment.create(
                         inputListCreator.createInputList(0, 100, 0.1f, false),

@@ -51,7 +51,7 @@ public class TimeWeightInput implements IInput
                 wearUnitStrings.getSecUnit(),
                 wearExercise.getSecInt());
 
-        float weight = wearExercise.getWeightFloat();
+        float weight = wearExercise.getLeftValueFloat();
         // The weight list steps by 0.5 from 0, so 20.5 maps to index 41. The cast drops any
         // fraction.
         float weightIndex = weight / 0.5f;

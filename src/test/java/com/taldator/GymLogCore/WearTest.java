@@ -1,0 +1,276 @@
+package com.taldator.GymLogCore;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.wearable.activity.ConfirmationActivity;
+import android.support.wearable.view.GridViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.redyApps.redyGymLog.R;
+import com.taldator.GymLogCore.DomainModel.Exercise;
+import com.taldator.GymLogCore.DomainModel.Set;
+import com.taldator.GymLogCore.DomainModel.WorkoutRoutine;
+import com.taldator.GymLogCore.Input.InputActivity;
+
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WearTest extends AppTest {
+
+    private final List<ActivityController<MainActivity>> watches = new ArrayList<>();
+
+    @After
+    public void closeWatches() {
+        for (ActivityController<MainActivity> c : watches) c.pause().stop().destroy();
+        ActionListener.SET_JUST_LOGGED = false;
+    }
+
+    private static String shown(View v) {
+        if (!v.isShown()) return "";
+        if (v instanceof TextView) return ((TextView) v).length() == 0 ? "" : ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(shown(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    private static String screen(Activity a) {
+        return shown(a.getWindow().getDecorView());
+    }
+
+    private ActivityController<MainActivity> watch(Intent intent) {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        watches.add(c);
+        settle();
+        return c;
+    }
+
+    private void openOnPhone(WorkoutRoutine r) {
+        start(DrawerActivity.class, new Intent(app, DrawerActivity.class).putExtra("fragment_id", 1).putExtra("routine_id", r));
+    }
+
+    private Intent nextStartedOf(Class<?> type) {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null)
+            if (new ComponentName(app, type).equals(i.getComponent())) return i;
+        return null;
+    }
+
+    private static void page(MainActivity w, int row, int column) {
+        ((GridViewPager) w.findViewById(R.id.pager)).setCurrentItem(row, column);
+        settle();
+    }
+
+
+    private static void tap(Activity a) {
+        a.findViewById(R.id.action_button).performClick();
+        settle();
+    }
+
+    private static void pick(Activity input, String value) {
+        ViewGroup list = input.findViewById(R.id.list);
+        List<Object> tags = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (value.equals(row.getTag())) {
+                row.performClick();
+                settle();
+                return;
+            }
+            tags.add(row.getTag());
+        }
+        throw new AssertionError(value + " not among " + tags);
+    }
+
+    private Exercise timed(String name, int type, int secs) {
+        Exercise e = exercise(name, type);
+        e.setTimerEnabled(true);
+        e.setTimerSecs(secs);
+        repos.createExerciseRepository().save(e);
+        return e;
+    }
+
+    private MainActivity watchShowing(WorkoutRoutine r) {
+        MainActivity w = watch(new Intent(app, MainActivity.class)).get();
+        openOnPhone(r);
+        waitFor(() -> w.findViewById(R.id.pager).isShown());
+        return w;
+    }
+
+    private Set newest(Exercise e) {
+        return repos.createSetRepository().getNewestSetForExercise(e.getId());
+    }
+
+    @Test
+    public void watchWithoutRoutineSaysSo() {
+        MainActivity w = watch(new Intent(app, MainActivity.class)).get();
+        assertEquals(app.getString(R.string.no_routine) + "|", screen(w));
+    }
+
+    @Test
+    public void phoneSendsTheRoutineAndTheWatchShowsEachExerciseWithItsLastSet() {
+        seedSettings("0");
+        Exercise bench = exercise("Bench", 0);
+        Exercise plank = exercise("Plank", 5);
+        set(bench, new Date(), 10, 60000);
+        openOnPhone(routine("Push", bench, plank));
+        waitFor(() -> (launched = nextStartedOf(MainActivity.class)) != null);
+        MainActivity w = watch(launched).get();
+        assertEquals("Bench|10 x 60 kg|1 sets|", screen(w));
+        page(w, 1, 0);
+        assertEquals("Plank|", screen(w));
+    }
+
+    private Intent launched;
+
+    @Test
+    public void setLoggedOnTheWatchIsSavedByThePhone() {
+        seedSettings("0");
+        Exercise bench = timed("Bench", 0, 60);
+        set(bench, new DateTime().minusDays(1).toDate(), 10, 60000);
+        WorkoutRoutine r = routine("Push", bench);
+        int[] broadcasts = {0};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts[0]++;
+            }
+        }, new IntentFilter("SetLoggedFromWear"));
+        ActivityController<MainActivity> c = watch(new Intent(app, MainActivity.class));
+        MainActivity w = c.get();
+        openOnPhone(r);
+        waitFor(() -> screen(w).startsWith("Bench"));
+
+        page(w, 0, 2);
+        tap(w);
+        Intent edit = shadowOf(w).getNextStartedActivityForResult().intent;
+        InputActivity in = start(InputActivity.class, edit);
+        pick(in, "12");
+        pick(in, "62.5");
+        shadowOf(w).receiveResult(edit, Activity.RESULT_OK, shadowOf(in).getResultIntent());
+        settle();
+        assertEquals("12 x 62.5kg|", screen(w));
+
+        tap(w);
+        waitFor(() -> broadcasts[0] == 1);
+        Set s = newest(bench);
+        assertEquals(12, s.getRepetitions());
+        assertEquals(62500, s.getWeightGramsDisplay());
+        assertEquals(2, s.getStrain());
+        assertEquals(s.getDate(), repos.createWorkoutRoutineRepository().get(r.getId()).getLastTrained());
+        Intent timer = shadowOf(app).getNextStartedService();
+        assertEquals(TimerService.class.getName(), timer.getComponent().getClassName());
+        assertEquals(60, timer.getIntExtra("TR\u00c5L\u00c5L\u00c5", 0));
+        assertEquals(3, timer.getIntExtra("TR\u00c5L\u00c5L\u00c52", 0));
+        assertNotNull(nextStartedOf(ConfirmationActivity.class));
+        c.pause().resume();
+        settle();
+        assertTrue(screen(w), screen(w).startsWith("Bench|12 x 62.5 kg|1 sets|"));
+    }
+
+    @Test
+    public void timerTicksAndFinishShowOnTheWatch() {
+        seedSettings("0");
+        Exercise bench = timed("Bench", 0, 5);
+        set(bench, new DateTime().minusDays(1).toDate(), 10, 60000);
+        MainActivity w = watchShowing(routine("Push", bench));
+        page(w, 0, 1);
+        tap(w);
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        settle();
+        ServiceController<TimerService> timer = Robolectric.buildService(TimerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        watches.get(0).pause().resume();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertTrue(screen(w), screen(w).endsWith("|5|"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        settle();
+        assertTrue(screen(w), screen(w).endsWith("|GO!|"));
+        timer.destroy();
+    }
+
+    @Test
+    public void wearOffSendsNothing() {
+        seedSettings("0");
+        setting("android_wear_enabled", "0");
+        Exercise bench = exercise("Bench", 0);
+        MainActivity w = watch(new Intent(app, MainActivity.class)).get();
+        openOnPhone(routine("Push", bench));
+        settle();
+        assertEquals(app.getString(R.string.no_routine) + "|", screen(w));
+    }
+
+    @Test
+    public void ambientSwapsPagerAndClock() {
+        seedSettings("0");
+        MainActivity w = watchShowing(routine("Push", exercise("Bench", 0)));
+        w.setAmbient(true);
+        assertFalse(w.findViewById(R.id.pager).isShown());
+        assertTrue(((TextView) w.findViewById(R.id.clock)).getText().toString().matches(".*\\d:\\d\\d.*"));
+        w.setAmbient(false);
+        assertTrue(w.findViewById(R.id.pager).isShown());
+        assertFalse(w.findViewById(R.id.clock).isShown());
+    }
+
+    @Test
+    public void eachExerciseTypeEditedOnTheWatchFromItsLastSetIsSavedAgain() {
+        seedSettings("0");
+        String[][] opens = {{"12", "62.5"}, {"1", "2", "5", "5.2"}, {"1", "2", "5", "400"}, {"1", "2", "5", "62.5"}, {"12"}, {"1", "2", "5"}};
+        String[] metrics = {"12 x 62.5kg", "5.2 km - 01:02:05", "400 m - 01:02:05", "62.5 kg - 01:02:05", "12 Repetitions", "01:02:05"};
+        Exercise[] all = new Exercise[6];
+        Set[] last = new Set[6];
+        for (int t = 0; t < 6; t++) {
+            all[t] = exercise("E" + t, t);
+            last[t] = set(all[t], new DateTime().minusDays(1).toDate(), t == 0 || t == 4 ? 12 : -1, t == 0 || t == 3 ? 62500 : -1);
+            last[t].setTime(t == 0 || t == 4 ? -1 : 3725);
+            last[t].setDistance(t == 1 ? 5200000 : t == 2 ? 400000 : -1);
+            repos.createSetRepository().save(last[t]);
+        }
+        MainActivity w = watchShowing(routine("All", all));
+        for (int t = 0; t < 6; t++) {
+            page(w, t, 0);
+            page(w, t, 2);
+            tap(w);
+            Intent edit = shadowOf(w).getNextStartedActivityForResult().intent;
+            InputActivity in = start(InputActivity.class, edit);
+            for (String open : opens[t]) {
+                assertEquals("type " + t, open, ((ViewGroup) in.findViewById(R.id.list)).getChildAt(0).getTag());
+                pick(in, open);
+            }
+            shadowOf(w).receiveResult(edit, Activity.RESULT_OK, shadowOf(in).getResultIntent());
+            settle();
+            assertEquals(metrics[t] + "|", screen(w));
+            tap(w);
+            int type = t;
+            waitFor(() -> newest(all[type]).getId() != last[type].getId());
+            Set s = newest(all[t]);
+            assertEquals("type " + t, last[t].getRepetitions() + " " + last[t].getWeightGramsDisplay() + " " + last[t].getTime() + " " + last[t].getDistance(),
+                    s.getRepetitions() + " " + s.getWeightGramsDisplay() + " " + s.getTime() + " " + s.getDistance());
+        }
+    }
+}
