@@ -195,6 +195,7 @@ public class WearTest extends AppTest {
     @Test
     public void timerTicksAndFinishShowOnTheWatch() {
         seedSettings("0");
+        setting("timer_alert", "2");
         Exercise bench = timed("Bench", 0, 5);
         set(bench, new DateTime().minusDays(1).toDate(), 10, 60000);
         MainActivity w = watchShowing(routine("Push", bench));
@@ -272,5 +273,22 @@ public class WearTest extends AppTest {
             assertEquals("type " + t, last[t].getRepetitions() + " " + last[t].getWeightGramsDisplay() + " " + last[t].getTime() + " " + last[t].getDistance(),
                     s.getRepetitions() + " " + s.getWeightGramsDisplay() + " " + s.getTime() + " " + s.getDistance());
         }
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void newRoutineKeepsTheWatchOnItsExerciseOrStartsAtTheFirst() {
+        seedSettings("0");
+        Exercise bench = exercise("Bench", 0);
+        Exercise squat = exercise("Squat", 0);
+        MainActivity w = watchShowing(routine("A", bench, squat));
+        page(w, 1, 0);
+        GridViewPager pager = w.findViewById(R.id.pager);
+        openOnPhone(routine("B", exercise("Deadlift", 0), exercise("Row", 0), squat));
+        waitFor(() -> pager.getCurrentItem().y != 1);
+        assertEquals(2, pager.getCurrentItem().y);
+        assertEquals("Squat|", screen(w));
+        openOnPhone(routine("C", exercise("Press", 0), bench));
+        waitFor(() -> screen(w).equals("Press|"));
     }
 }
