@@ -1,0 +1,142 @@
+package com.taldator.GymLogCore;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.redyApps.redyGymLog.R;
+import com.taldator.GymLogCore.DomainModel.Exercise;
+import com.taldator.GymLogCore.Misc.DrawerViewModelProvider.FragmentTags;
+import com.taldator.GymLogCore.Misc.Workout;
+import com.taldator.GymLogCore.View.ExerciseStatsFragment;
+import com.taldator.GymLogCore.View.Set.CustomMarkerView;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StatsTest extends AppTest {
+
+    private static String text(DrawerActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int points(LineChart chart) {
+        return chart.getData().getDataSets().get(0).getEntryCount();
+    }
+
+    @Test
+    public void statsChartFollowsExercisePeriodAndParameterBehindTheProCheck() {
+        seedSettings("0");
+        ExerciseStatsFragment.isUpgradeActivityLaunched = false;
+        Exercise bench = exercise("Bench", 0);
+        Exercise squat = exercise("Squat", 0);
+        DateTime d = DateTime.now().withTimeAtStartOfDay().plusHours(9);
+        set(bench, d.minusMonths(4).toDate(), 5, 50000);
+        set(bench, d.minusDays(10).toDate(), 10, 60000);
+        set(bench, d.minusDays(10).plusMinutes(5).toDate(), 8, 70000);
+        set(squat, d.minusDays(5).toDate(), 5, 100000);
+        set(bench, d.minusDays(3).toDate(), 5, 80000);
+
+        DrawerActivity a = HistoryTest.drawer(this, FragmentTags.EXERCISES_STATS);
+        LineChart chart = a.findViewById(R.id.chart);
+        waitFor(() -> chart.getData() != null);
+        Spinner exercise = a.findViewById(R.id.spinner_exercises);
+        Spinner period = a.findViewById(R.id.spinner_period);
+        Spinner parameter = a.findViewById(R.id.spinner_stat_parameter);
+        assertEquals(2, exercise.getCount());
+        assertEquals("Bench", ((Exercise) exercise.getSelectedItem()).getName());
+        assertEquals(2, period.getSelectedItemPosition());
+        assertEquals(2, points(chart));
+        assertEquals("18", text(a, R.id.textview_max_value));
+        assertEquals("11.5", text(a, R.id.textview_average_value));
+        assertEquals("5", text(a, R.id.textview_min_value));
+        assertEquals("3 / 2", text(a, R.id.textview_total_sets_workouts_value));
+
+        shadowOf(a).clickMenuItem(R.id.menu_item_stats_open);
+        assertEquals(a.getString(R.string.select_date), ShadowToast.getTextOfLatestToast());
+
+        period.setSelection(3);
+        settle();
+        assertEquals(UpgradeActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals(2, points(chart));
+        parameter.setSelection(1);
+        settle();
+        assertNull(nextStarted(a));
+        assertEquals(0, repos.createExerciseRepository().get(bench.getId()).getStatPeriod());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("version", "pro").commit();
+        DrawerActivity pro = HistoryTest.drawer(this, FragmentTags.EXERCISES_STATS);
+        LineChart proChart = pro.findViewById(R.id.chart);
+        waitFor(() -> proChart.getData() != null);
+        assertEquals(2, points(proChart));
+        ((Spinner) pro.findViewById(R.id.spinner_period)).setSelection(3);
+        waitFor(() -> points(proChart) == 3);
+        ((Spinner) pro.findViewById(R.id.spinner_stat_parameter)).setSelection(1);
+        waitFor(() -> "80".equals(text(pro, R.id.textview_max_value)));
+        assertEquals("50", text(pro, R.id.textview_min_value));
+        waitFor(() -> repos.createExerciseRepository().get(bench.getId()).getStatParameter() == 1);
+        assertEquals(3, repos.createExerciseRepository().get(bench.getId()).getStatPeriod());
+
+        ((CustomMarkerView) proChart.getMarkerView()).refreshContent(new Entry(70, 1), null);
+        shadowOf(pro).clickMenuItem(R.id.menu_item_stats_open);
+        Intent detail = nextStarted(pro);
+        assertEquals(HistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Bench", detail.getStringExtra("TRÅLÅLÅ2"));
+        assertEquals(2, detail.<Workout>getParcelableExtra("TRÅLÅLÅ").getSets().size());
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int i) {
+        RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(h, i);
+        return h;
+    }
+
+    private static String rowText(RecyclerView list, int i, int id) {
+        return ((TextView) row(list, i).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void achievementsListElevenFiguresWithTheProBoxForNonPro() {
+        seedSettings("0");
+        DrawerActivity empty = HistoryTest.drawer(this, FragmentTags.ACHIEVEMENTS);
+        waitFor(() -> empty.findViewById(R.id.achievements_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.findViewById(R.id.achievements_pro_box).getVisibility());
+
+        Exercise squat = exercise("Squat", 0);
+        DateTime d = DateTime.now().withTimeAtStartOfDay().minusDays(2).plusHours(9);
+        set(squat, d.toDate(), 5, 100000);
+        set(squat, d.plusMinutes(45).toDate(), 5, 100000);
+        DrawerActivity a = HistoryTest.drawer(this, FragmentTags.ACHIEVEMENTS);
+        RecyclerView list = a.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        int[] names = {R.string.total_workout_time, R.string.longest_workout, R.string.total_weight, R.string.most_weight_lifted,
+                R.string.heaviset_lift, R.string.total_sets, R.string.most_sets, R.string.total_no_workouts,
+                R.string.busiest_month, R.string.different_exercises, R.string.favorite_exercise};
+        for (int i = 0; i < 11; i++) {
+            assertEquals(a.getString(names[i]), rowText(list, i, R.id.achievement_name));
+            assertEquals("?", rowText(list, i, R.id.achievement_text));
+        }
+        View pro = a.findViewById(R.id.achievements_pro_box);
+        assertEquals(View.VISIBLE, pro.getVisibility());
+        pro.performClick();
+        assertEquals(UpgradeActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("version", "pro").commit();
+        DrawerActivity paid = HistoryTest.drawer(this, FragmentTags.ACHIEVEMENTS);
+        RecyclerView paidList = paid.findViewById(R.id.list);
+        waitFor(() -> paidList.getAdapter() != null && paidList.getAdapter().getItemCount() == 11);
+        assertEquals("45 minutes", rowText(paidList, 0, R.id.achievement_text));
+        assertEquals("Squat: 100 kg", rowText(paidList, 4, R.id.achievement_text));
+        assertEquals(View.GONE, paid.findViewById(R.id.achievements_pro_box).getVisibility());
+    }
+}
