@@ -12,13 +12,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 import com.redyApps.redyGymLog.R;
 import com.taldator.GymLogCore.DomainModel.Exercise;
+import com.taldator.GymLogCore.DomainModel.Services.ExerciseService;
+import com.taldator.GymLogCore.DomainModel.ShareHistory;
 import com.taldator.GymLogCore.DomainModel.WorkoutSeparator;
 import com.taldator.GymLogCore.Misc.DrawerViewModelProvider;
+import com.taldator.GymLogCore.Misc.SetsToWorkoutsAggregator;
+import com.taldator.GymLogCore.Misc.Time;
+import com.taldator.GymLogCore.Misc.TimeStringsFactory;
+import com.taldator.GymLogCore.Misc.TodaysWorkoutService;
+import com.taldator.GymLogCore.Misc.WeightRepsConverter;
+import com.taldator.GymLogCore.Misc.WeightRepsStringsFactory;
 import com.taldator.GymLogCore.Misc.Workout;
 import com.taldator.GymLogCore.View.DrawerViewModel;
+import com.taldator.GymLogCore.View.HistoryListService;
 import com.taldator.GymLogCore.View.HistoryListViewModel;
 
 import org.joda.time.DateTime;
@@ -90,6 +100,7 @@ public class HistoryTest extends AppTest {
         seedSettings("0");
         Exercise squat = exercise("Squat", 0);
         DateTime first = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay();
+        set(squat, first.minusDays(1).plusHours(9).toDate(), 5, 100000);
         set(squat, first.plusHours(9).toDate(), 5, 100000);
         set(squat, first.plusHours(9).plusMinutes(5).toDate(), 5, 100000);
         set(squat, first.plusDays(1).plusHours(9).toDate(), 5, 100000);
@@ -100,7 +111,6 @@ public class HistoryTest extends AppTest {
         View calendar = a.findViewById(R.id.calendarView);
         waitFor(() -> dotted(dayView(calendar, first.toDate())));
         assertTrue(dotted(dayView(calendar, first.plusDays(1).toDate())));
-        assertFalse(dotted(dayView(calendar, first.plusDays(2).toDate())));
 
         dayView(calendar, first.toDate()).performClick();
         Intent detail = nextStarted(a);
@@ -113,12 +123,18 @@ public class HistoryTest extends AppTest {
         assertEquals(DrawerActivity.class.getName(), multi.getComponent().getClassName());
         assertEquals(9, multi.getIntExtra("fragment_id", -1));
         assertEquals(2, multi.<Workout>getParcelableArrayListExtra("TRÅLÅLÅ").size());
+        assertFalse(dotted(dayView(calendar, first.plusDays(2).toDate())));
+        ((MaterialCalendarView) calendar).goToPrevious();
+        waitFor(() -> dotted(dayView(calendar, first.minusDays(1).toDate())));
+        assertFalse(dotted(dayView(calendar, first.minusDays(2).toDate())));
 
         DrawerActivity list = drawer(multi, null);
         ListView rows = list.findViewById(R.id.list_view_history);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         assertEquals(HistoryDetailActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
 
         shadowOf(a).clickMenuItem(R.id.menu_item_history_list);
         settle();
@@ -206,5 +222,44 @@ public class HistoryTest extends AppTest {
         assertEquals("13 " + d.getString(R.string.repetitions).toLowerCase(), ((TextView) pro.findViewById(R.id.reps)).getText().toString());
         assertEquals("980 kg", ((TextView) pro.findViewById(R.id.weight)).getText().toString());
         assertEquals(View.GONE, pro.findViewById(R.id.stats_exercise_pro).getVisibility());
+    }
+
+    @Test
+    public void historyRowsSplitAtEachSeparatorOfADayAndMarkSharedDays() {
+        seedSettings("0");
+        Exercise squat = exercise("Squat", 0);
+        DateTime day = new DateTime(2026, 3, 2, 0, 0);
+        set(squat, day.plusHours(9).toDate(), 5, 100000);
+        set(squat, day.plusHours(13).toDate(), 5, 100000);
+        set(squat, day.plusHours(16).toDate(), 5, 100000);
+        set(squat, day.plusDays(1).plusHours(9).toDate(), 10, 0);
+        set(squat, day.plusDays(1).plusHours(9).plusMinutes(30).toDate(), 10, 0);
+        separator(day.plusHours(12).toDate());
+        separator(day.plusHours(15).toDate());
+        separator(day.plusDays(1).plusHours(9).toDate());
+        ShareHistory shared = new ShareHistory();
+        shared.setWorkoutDate(day.plusHours(9).toDate());
+        shared.setShareDate(new Date());
+        shared.setServiceId(1);
+        repos.createShareHistoryRepository().save(shared);
+
+        Time time = new Time(new TimeStringsFactory(app).Create(), "dd.MM.yyyy");
+        HistoryListService service = new HistoryListService(time, new TodaysWorkoutService(),
+                new WeightRepsConverter(new WeightRepsStringsFactory(app).Create(), repos.createSettingRepository()),
+                new SetsToWorkoutsAggregator(time, repos.createWorkoutSeparatorRepository()), repos.createShareHistoryRepository(),
+                repos.createWorkoutRoutinesExerciseRepository(), new ExerciseService(repos.createWorkoutRoutinesExerciseRepository()));
+        List<HistoryListViewModel> rows = service.getViewModel(repos.createSetRepository().getAllSets());
+
+        assertEquals(4, rows.size());
+        assertEquals(day.plusDays(1).plusHours(9).toDate(), rows.get(0).getDate());
+        assertEquals(2, rows.get(0).getWorkout().getSets().size());
+        assertEquals("", rows.get(0).getWeight());
+        assertFalse(rows.get(0).isShared());
+        for (int i = 1; i < 4; i++) {
+            assertEquals(day.plusHours(new int[]{16, 13, 9}[i - 1]).toDate(), rows.get(i).getDate());
+            assertEquals(1, rows.get(i).getWorkout().getSets().size());
+            assertEquals("500 kg", rows.get(i).getWeight());
+            assertTrue(rows.get(i).isShared());
+        }
     }
 }

@@ -12,13 +12,30 @@ import com.github.mikephil.charting.data.Entry;
 import com.redyApps.redyGymLog.R;
 import com.taldator.GymLogCore.DomainModel.Exercise;
 import com.taldator.GymLogCore.Misc.DrawerViewModelProvider.FragmentTags;
+import com.taldator.GymLogCore.DomainModel.Services.ChartSeries;
+import com.taldator.GymLogCore.DomainModel.Services.SetStatsCalculator;
+import com.taldator.GymLogCore.DomainModel.Services.StatsService;
+import com.taldator.GymLogCore.DomainModel.Set;
+import com.taldator.GymLogCore.Misc.Achievement;
+import com.taldator.GymLogCore.Misc.AchievementsService;
+import com.taldator.GymLogCore.Misc.DistanceConverter;
+import com.taldator.GymLogCore.Misc.SetsToWorkoutsAggregator;
+import com.taldator.GymLogCore.Misc.SpeedCalculator;
+import com.taldator.GymLogCore.Misc.Time;
+import com.taldator.GymLogCore.Misc.TimeStringsFactory;
+import com.taldator.GymLogCore.Misc.TodaysWorkoutService;
+import com.taldator.GymLogCore.Misc.WeightRepsConverter;
+import com.taldator.GymLogCore.Misc.WeightRepsStringsFactory;
 import com.taldator.GymLogCore.Misc.Workout;
+import com.taldator.GymLogCore.Misc.WorkoutService;
 import com.taldator.GymLogCore.View.ExerciseStatsFragment;
 import com.taldator.GymLogCore.View.Set.CustomMarkerView;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -39,12 +56,12 @@ public class StatsTest extends AppTest {
         seedSettings("0");
         ExerciseStatsFragment.isUpgradeActivityLaunched = false;
         Exercise bench = exercise("Bench", 0);
-        Exercise squat = exercise("Squat", 0);
+        Exercise run = exercise("Run", 1);
         DateTime d = DateTime.now().withTimeAtStartOfDay().plusHours(9);
         set(bench, d.minusMonths(4).toDate(), 5, 50000);
         set(bench, d.minusDays(10).toDate(), 10, 60000);
         set(bench, d.minusDays(10).plusMinutes(5).toDate(), 8, 70000);
-        set(squat, d.minusDays(5).toDate(), 5, 100000);
+        timed(run, d.minusDays(5).toDate(), 1500, 5000000);
         set(bench, d.minusDays(3).toDate(), 5, 80000);
 
         DrawerActivity a = HistoryTest.drawer(this, FragmentTags.EXERCISES_STATS);
@@ -93,6 +110,11 @@ public class StatsTest extends AppTest {
         assertEquals(HistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Bench", detail.getStringExtra("TRÅLÅLÅ2"));
         assertEquals(2, detail.<Workout>getParcelableExtra("TRÅLÅLÅ").getSets().size());
+
+        ((Spinner) pro.findViewById(R.id.spinner_exercises)).setSelection(1);
+        waitFor(() -> points(proChart) == 1);
+        assertEquals("25:00", text(pro, R.id.textview_max_value));
+        assertEquals(4, ((Spinner) pro.findViewById(R.id.spinner_stat_parameter)).getCount());
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int i) {
@@ -138,5 +160,103 @@ public class StatsTest extends AppTest {
         assertEquals("45 minutes", rowText(paidList, 0, R.id.achievement_text));
         assertEquals("Squat: 100 kg", rowText(paidList, 4, R.id.achievement_text));
         assertEquals(View.GONE, paid.findViewById(R.id.achievements_pro_box).getVisibility());
+    }
+
+    private static Date at(int month, int day, int hour, int minute) {
+        return new DateTime(2026, month, day, hour, minute).toDate();
+    }
+
+    private Time time() {
+        return new Time(new TimeStringsFactory(app).Create(), "dd.MM.yyyy");
+    }
+
+    private WorkoutService workoutService(WeightRepsConverter converter) {
+        return new WorkoutService(repos.createExerciseRepository(), time(), new TodaysWorkoutService(), converter, app);
+    }
+
+    private ChartSeries series(Exercise e, StatsService.StatParameter parameter) {
+        WeightRepsConverter converter = new WeightRepsConverter(new WeightRepsStringsFactory(app).Create(), repos.createSettingRepository());
+        SetStatsCalculator calculator = new SetStatsCalculator(new SetsToWorkoutsAggregator(time(), repos.createWorkoutSeparatorRepository()),
+                workoutService(converter), new SpeedCalculator(repos.createSettingRepository()));
+        StatsService stats = new StatsService(calculator, converter, new DistanceConverter(repos.createSettingRepository()), time());
+        return stats.getChartSeriesCollection(repos.createSetRepository().getAllSetsForExercise(e.getId()), parameter, e.getType());
+    }
+
+    private void timed(Exercise e, Date date, int seconds, int mm) {
+        Set s = set(e, date, 0, 0);
+        s.setTime(seconds);
+        s.setDistance(mm);
+        repos.createSetRepository().save(s);
+    }
+
+    private static void assertSeries(ChartSeries s, double min, double max, double average, int sets, int points) {
+        assertEquals(min, s.getMin(), 0.01);
+        assertEquals(max, s.getMax(), 0.01);
+        assertEquals(average, s.getAverage(), 0.01);
+        assertEquals(sets, s.getTotalNumberOfSets());
+        assertEquals(points, s.getDates().size());
+        assertEquals(points, s.getLineDataSet().getEntryCount());
+    }
+
+    @Test
+    public void chartSeriesHasOnePointPerWorkoutForEachParameter() {
+        seedSettings("0");
+        Exercise bench = exercise("Bench", 0);
+        Exercise run = exercise("Run", 1);
+        set(bench, at(3, 2, 9, 0), 10, 60000);
+        set(bench, at(3, 2, 9, 5), 8, 70000);
+        set(bench, at(3, 2, 9, 10), 12, 0);
+        timed(run, at(3, 3, 7, 0), 1500, 5000000);
+        timed(run, at(3, 3, 7, 30), 1200, 3000000);
+        set(bench, at(3, 4, 9, 0), 5, 80000);
+
+        ChartSeries reps = series(bench, StatsService.StatParameter.TOTAL_REPS);
+        assertSeries(reps, 5, 30, 17.5, 4, 2);
+        assertEquals(at(3, 2, 9, 0), reps.getDates().get(0));
+        assertEquals(at(3, 4, 9, 0), reps.getDates().get(1));
+        assertSeries(series(bench, StatsService.StatParameter.MAX_WEIGHT), 70, 80, 75, 4, 2);
+        assertSeries(series(bench, StatsService.StatParameter.TOTAL_WEIGHT), 400, 1160, 780, 4, 2);
+        assertSeries(series(bench, StatsService.StatParameter.ONE_REP_MAX), 86.9, 90, 88.45, 4, 2);
+        assertSeries(series(run, StatsService.StatParameter.TIME), 1500, 1500, 1500, 2, 1);
+        assertSeries(series(run, StatsService.StatParameter.DISTANCE), 5, 5, 5, 2, 1);
+        assertSeries(series(run, StatsService.StatParameter.PACE), 300, 300, 300, 2, 1);
+        assertSeries(series(run, StatsService.StatParameter.SPEED), 12, 12, 12, 2, 1);
+        setting("weight_unit", "1");
+        assertSeries(series(bench, StatsService.StatParameter.MAX_WEIGHT), 154.53, 176.6, 165.56, 4, 2);
+        assertSeries(series(exercise("Row", 0), StatsService.StatParameter.TOTAL_REPS), 0, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void achievementsFiguresComeFromTheWorkouts() {
+        seedSettings("0");
+        Exercise squat = exercise("Squat", 0);
+        Exercise bench = exercise("Bench", 0);
+        set(squat, at(3, 2, 9, 0), 5, 100000);
+        set(bench, at(3, 2, 9, 30), 10, 60000);
+        set(squat, at(3, 2, 10, 0), 5, 100000);
+        set(squat, at(3, 5, 18, 0), 3, 120000);
+        set(squat, at(3, 5, 18, 10), 3, 120000);
+        set(squat, at(4, 1, 9, 0), 8, 70000);
+        WeightRepsConverter converter = new WeightRepsConverter(new WeightRepsStringsFactory(app).Create(), repos.createSettingRepository());
+        AchievementsService s = new AchievementsService(repos.createSetRepository().getAllSets(),
+                new SetsToWorkoutsAggregator(time(), repos.createWorkoutSeparatorRepository()), repos.createExerciseRepository(),
+                time(), converter, workoutService(converter), new TodaysWorkoutService(), app);
+
+        assertEquals("1 hr, 10 min", s.totalWorkoutTime().getText());
+        assertAchievement(s.longestWorkout(), "1 hr, 0 min", "March 2 2026");
+        assertEquals("2880 kg", s.totalWeight().getText());
+        assertAchievement(s.workoutsWithMostWeightLifted(), "1600 kg", "March 2 2026");
+        assertAchievement(s.heaviestLift(), "Squat: 120 kg", "March 5 2026");
+        assertEquals("6", s.totalNumberOfSets().getText());
+        assertAchievement(s.workoutsWithMostSets(), "3", "March 2 2026");
+        assertEquals("3", s.totalNumberOfWorkouts().getText());
+        assertAchievement(s.monthWithMostWorkouts(), "Mar 2026", "2 workouts");
+        assertEquals("2", s.kindsOfExercisesTrained().getText());
+        assertAchievement(s.favoriteExercise(), "Squat", "In 3 workouts");
+    }
+
+    private static void assertAchievement(Achievement a, String text, String text2) {
+        assertEquals(text, a.getText());
+        assertEquals(text2, a.getText2());
     }
 }
