@@ -91,6 +91,15 @@ public class StatsTest extends AppTest {
         assertNull(nextStarted(a));
         assertEquals(0, repos.createExerciseRepository().get(bench.getId()).getStatPeriod());
 
+        Intent card = new Intent(app, DrawerActivity.class).putExtra("fragment_id", FragmentTags.EXERCISES_STATS.ordinal())
+                .putExtra("exercise_id", run).putExtra("stats_referrer_set", true);
+        DrawerActivity fromCard = HistoryTest.drawer(card, null);
+        LineChart cardChart = fromCard.findViewById(R.id.chart);
+        waitFor(() -> cardChart.getData() != null);
+        assertEquals("Bench", ((Exercise) ((Spinner) fromCard.findViewById(R.id.spinner_exercises)).getSelectedItem()).getName());
+        assertEquals("Total reps", ((Spinner) fromCard.findViewById(R.id.spinner_stat_parameter)).getSelectedItem());
+        assertEquals("18", text(fromCard, R.id.textview_max_value));
+
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("version", "pro").commit();
         DrawerActivity pro = HistoryTest.drawer(this, FragmentTags.EXERCISES_STATS);
         LineChart proChart = pro.findViewById(R.id.chart);

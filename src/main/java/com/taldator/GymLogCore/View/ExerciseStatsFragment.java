@@ -282,6 +282,7 @@ public class ExerciseStatsFragment extends Fragment {
             spinnerExercise.setSelection(pos);
             spinnerExercise.setTag(pos);
         } else {
+            selectedExercise = exercises.get(0);
             spinnerExercise.setSelection(0);
             spinnerExercise.setTag(0);
         }
