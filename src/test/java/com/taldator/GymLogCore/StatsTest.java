@@ -35,6 +35,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -232,7 +233,15 @@ public class StatsTest extends AppTest {
         assertSeries(series(run, StatsService.StatParameter.SPEED), 12, 12, 12, 2, 1);
         setting("weight_unit", "1");
         assertSeries(series(bench, StatsService.StatParameter.MAX_WEIGHT), 154.53, 176.6, 165.56, 4, 2);
-        assertSeries(series(exercise("Row", 0), StatsService.StatParameter.TOTAL_REPS), 0, 0, 0, 0, 0);
+        Exercise row = exercise("Row", 0);
+        assertSeries(series(row, StatsService.StatParameter.TOTAL_REPS), 0, 0, 0, 0, 0);
+        DateTime now = DateTime.now();
+        set(row, now.minusYears(2).toDate(), 5, 0);
+        set(row, now.minusDays(1).toDate(), 5, 0);
+        String[] months = app.getResources().getStringArray(R.array.months_short);
+        assertEquals(Arrays.asList(months[now.getMonthOfYear() - 1] + " " + (now.getYear() - 2),
+                months[now.minusDays(1).getMonthOfYear() - 1] + " " + now.minusDays(1).getDayOfMonth()),
+                series(row, StatsService.StatParameter.TOTAL_REPS).getXValues());
     }
 
     @Test

@@ -175,9 +175,9 @@ public class Time
 
     public String getDateFormattedShort(DateTime currentDate, DateTime dateToFormat)
     {
-        // The year replaces the day only when dateToFormat is more than 365 days after
+        // The year replaces the day only when dateToFormat is more than 365 days before
         // currentDate.
-        return Days.daysBetween(currentDate, dateToFormat).getDays() > 365 ? timeStrings.getNameOfMonthShort(dateToFormat.getMonthOfYear()) + " " + dateToFormat.getYear()
+        return Days.daysBetween(dateToFormat, currentDate).getDays() > 365 ? timeStrings.getNameOfMonthShort(dateToFormat.getMonthOfYear()) + " " + dateToFormat.getYear()
                 : timeStrings.getNameOfMonthShort(dateToFormat.getMonthOfYear()) + " " + dateToFormat.getDayOfMonth();
     }
 
