@@ -197,6 +197,8 @@ public class HistoryTest extends AppTest {
         Intent open = nextStarted(a);
 
         HistoryDetailActivity d = start(HistoryDetailActivity.class, open);
+        String[] months = app.getResources().getStringArray(R.array.months);
+        assertEquals(months[day.getMonthOfYear() - 1] + " " + day.getDayOfMonth() + " " + day.getYear(), d.getTitle().toString());
         RecyclerView sets = d.findViewById(R.id.list_view_history_detail);
         waitFor(() -> sets.getAdapter() != null && sets.getChildCount() == 2);
         assertEquals("Bench", ((TextView) sets.getChildAt(0).findViewById(R.id.exercise_name)).getText().toString());
