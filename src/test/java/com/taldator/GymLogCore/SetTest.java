@@ -1,6 +1,6 @@
 package com.taldator.GymLogCore;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -8,18 +8,13 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.widget.ListView;
-import org.joda.time.DateTimeUtils;
-import org.junit.After;
-import org.robolectric.shadows.ShadowToast;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.redyApps.redyGymLog.R;
@@ -32,12 +27,19 @@ import com.taldator.GymLogCore.Misc.WeightRepsStringsFactory;
 import com.taldator.GymLogCore.View.SetFragment;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SetTest extends AppTest {
 
@@ -47,10 +49,7 @@ public class SetTest extends AppTest {
     }
 
     private SetActivity open(WorkoutRoutine r, int pos) {
-        Intent intent = new Intent(app, SetActivity.class);
-        intent.putExtra("TRÅLÅLÅ", pos);
-        intent.putExtra("routine_id", r);
-        SetActivity a = start(SetActivity.class, intent);
+        SetActivity a = start(SetActivity.class, new Intent(app, SetActivity.class).putExtra("TRÅLÅLÅ", pos).putExtra("routine_id", r));
         waitFor(() -> a.setPagerAdapter != null && page(a) != null && page(a).listView != null
                 && page(a).listView.getAdapter() != null);
         return a;
@@ -59,7 +58,6 @@ public class SetTest extends AppTest {
     private static SetFragment page(SetActivity a) {
         return (SetFragment) a.setPagerAdapter.getRegisteredFragment(a.viewPager.getCurrentItem());
     }
-
 
     private static void type(SetFragment f, int id, String text) {
         ((EditText) f.view.findViewById(id)).setText(text);
@@ -101,6 +99,7 @@ public class SetTest extends AppTest {
     @Test
     public void pagerOpensOnTappedExerciseWithNewestSetsFirstAndPrefilledInputs() {
         seedSettings("0");
+        setting("keep_screen_on", "1");
         Exercise bench = exercise("Bench", 0), squat = exercise("Squat", 0);
         WorkoutRoutine r = routine("A", bench, squat);
         set(squat, DateTime.now().minusDays(2).toDate(), 5, 100000);
@@ -110,9 +109,13 @@ public class SetTest extends AppTest {
         assertEquals(2, a.setPagerAdapter.getCount());
         assertEquals(1, a.viewPager.getCurrentItem());
         assertEquals("Squat", ((TextView) f.view.findViewById(R.id.text_view_set_exercise_name)).getText().toString());
-        RecyclerView list = f.listView;
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000);
-        assertEquals(2, list.getAdapter().getItemCount());
+        layout(f.listView);
+        assertEquals(2, f.adapter.getItemCount());
+        View newest = f.listView.getChildAt(0);
+        assertEquals("8 x 102.5 kg", ((TextView) newest.findViewById(R.id.textview_set_detail_reps_weight)).getText().toString());
+        assertEquals("5 x 100 kg", ((TextView) f.listView.getChildAt(1).findViewById(R.id.textview_set_detail_reps_weight)).getText().toString());
+        assertTrue(((TextView) newest.findViewById(R.id.textview_set_detail_time)).getText().toString().endsWith("minutes ago"));
+        assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals("8", ((EditText) f.view.findViewById(R.id.edit_left)).getText().toString());
         assertEquals("102.5", ((EditText) f.view.findViewById(R.id.edit_weight)).getText().toString());
     }
@@ -127,8 +130,8 @@ public class SetTest extends AppTest {
                 {-1, 20000, 45, -1}, {12, -1, -1, -1}, {-1, -1, 3600, -1}};
         for (int t = 0; t < 6; t++) {
             Exercise e = exercise("E" + t, t);
-            SetActivity a = open(routine("R" + t, e), 0);
-            SetFragment f = page(a);
+            WorkoutRoutine r = routine("R" + t, e);
+            SetFragment f = page(open(r, 0));
             String best = text(f, R.id.personal_best_best);
             int[] ids = {R.id.edit_left, R.id.edit_weight, R.id.edit_hr, R.id.edit_min, R.id.edit_sec};
             for (int i = 0; i < 5; i++) type(f, ids[i], inputs[t][i]);
@@ -136,6 +139,7 @@ public class SetTest extends AppTest {
             Set s = logged(e, 1);
             assertArrayEquals(stored[t], new int[]{s.getRepetitions(), s.getWeightGramsDisplay(), s.getTime(), s.getDistance()});
             assertEquals(Set.STRAIN_SUFFICIENT, s.getStrain());
+            assertEquals(s.getDate(), repos.createWorkoutRoutineRepository().get(r.getId()).getLastTrained());
             assertEquals(1, f.adapter.getItemCount());
             assertNotEquals(best, text(f, R.id.personal_best_best));
         }
@@ -156,23 +160,18 @@ public class SetTest extends AppTest {
     }
 
     @Test
-    public void setRowDialogSetsStrainEditsNoteOpensEditAndDeletes() {
+    public void setRowDialogSetsStrainEditsNoteAndDeletes() {
         seedSettings("0");
         Exercise e = exercise("Curl", 0);
         Set older = set(e, DateTime.now().minusMinutes(9).toDate(), 10, 20000);
-        Set newer = set(e, DateTime.now().minusMinutes(3).toDate(), 9, 22000);
-        SetActivity a = open(routine("R", e), 0);
-        SetFragment f = page(a);
+        set(e, DateTime.now().minusMinutes(3).toDate(), 9, 22000);
+        SetFragment f = page(open(routine("R", e), 0));
         rowAction(f, 0, 2);
         assertEquals(Set.STRAIN_HARD, repos.createSetRepository().getNewestSet().getStrain());
         rowAction(f, 1, 4);
         ((EditText) dialog().findViewById(R.id.note)).setText("slow");
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("slow", repos.createSetRepository().getAllSetsForExercise(e.getId()).get(0).getNote());
-        rowAction(f, 0, 5);
-        Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(1, edit.getIntExtra("EditMode", 0));
-        assertEquals(newer.getId(), ((Set) edit.getParcelableExtra("set_id")).getId());
         rowAction(f, 0, 6);
         assertEquals(older.getId(), repos.createSetRepository().getNewestSet().getId());
         assertEquals(1, f.adapter.getItemCount());
@@ -182,9 +181,12 @@ public class SetTest extends AppTest {
     public void editingASetSavesValuesDateAndTimeAndRefusesTheFuture() {
         seedSettings("0");
         Exercise e = exercise("Press", 0);
-        Set s = set(e, new DateTime().minusDays(3).withTime(9, 30, 17, 0).toDate(), 6, 40000);
-        Intent intent = new Intent(app, SetActivity.class).putExtra("EditMode", 1).putExtra("set_id", s);
-        SetActivity a = start(SetActivity.class, intent);
+        set(e, new DateTime().minusDays(3).withTime(9, 30, 17, 0).toDate(), 6, 40000);
+        SetActivity pager = open(routine("R", e), 0);
+        rowAction(page(pager), 0, 5);
+        ShadowActivity.IntentForResult edit = shadowOf(pager).getNextStartedActivityForResult();
+        assertEquals(1, edit.intent.getIntExtra("EditMode", 0));
+        SetActivity a = start(SetActivity.class, edit.intent);
         assertEquals("6", ((EditText) a.findViewById(R.id.edit_left)).getText().toString());
         ((EditText) a.findViewById(R.id.edit_left)).setText("7");
         ((EditText) a.findViewById(R.id.edit_weight)).setText("42.5");
@@ -203,8 +205,12 @@ public class SetTest extends AppTest {
         assertEquals(42500, saved.getWeightGramsDisplay());
         assertEquals(day.withTime(8, 5, 17, 0).toDate(), saved.getDate());
         assertTrue(a.isFinishing());
+        shadowOf(pager).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        settle();
+        layout(page(pager).listView);
+        assertEquals("7 x 42.5 kg", ((TextView) page(pager).listView.getChildAt(0).findViewById(R.id.textview_set_detail_reps_weight)).getText().toString());
 
-        a = start(SetActivity.class, intent.putExtra("set_id", saved));
+        a = start(SetActivity.class, edit.intent.putExtra("set_id", saved));
         a.findViewById(R.id.edit_date).performClick();
         settle();
         DateTime tomorrow = new DateTime().plusDays(1);
@@ -239,11 +245,19 @@ public class SetTest extends AppTest {
         seedSettings("0");
         Exercise a1 = exercise("Lunge", 0), a2 = exercise("Plank", 5);
         WorkoutRoutine r = routine("R", a1, a2);
-        SetFragment f = page(open(r, 1));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        setting("Notification", "0");
+        SetFragment f = page(open(r, 0));
+        type(f, R.id.edit_left, "10");
+        f.view.findViewById(R.id.button_log).performClick();
+        logged(a1, 1);
+        assertNull(shadowOf(manager).getNotification(23));
+        setting("Notification", "1");
+        f = page(open(r, 1));
         type(f, R.id.edit_sec, "40");
         f.view.findViewById(R.id.button_log).performClick();
         logged(a2, 1);
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(23);
+        Notification n = shadowOf(manager).getNotification(23);
         assertEquals("Plank", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("00:40", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
@@ -258,7 +272,16 @@ public class SetTest extends AppTest {
         Exercise e = exercise("Squat", 0);
         set(e, DateTime.now().minusDays(10).toDate(), 5, 100000);
         SetFragment f = page(open(routine("R", e), 0));
-        assertEquals(4, f.getRecyclerView().getAdapter().getItemCount());
+        RecyclerView cards = f.getRecyclerView();
+        assertEquals(4, cards.getAdapter().getItemCount());
+        layout(cards);
+        cards.getChildAt(0).performClick();
+        Intent stats = nextStarted(f.getActivity());
+        assertEquals(DrawerActivity.class.getName(), stats.getComponent().getClassName());
+        assertEquals(3, stats.getIntExtra("fragment_id", -1));
+        cards.getChildAt(1).performClick();
+        settle();
+        assertEquals(HistoryDetailActivity.class.getName(), nextStarted(f.getActivity()).getComponent().getClassName());
         assertEquals("Personal best - total weight", text(f, R.id.personal_best_header));
         assertEquals("500 kg", text(f, R.id.personal_best_best));
         assertEquals("-", text(f, R.id.personal_best_today));

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -71,6 +72,10 @@ public class TimerTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("GO!", countdown.getText().toString());
         assertTrue(shadowOf(vibrator).isVibrating());
+        countdown.performClick();
+        SetTest.press(SetTest.dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(TimerService.isTimerRunning());
+        assertEquals(TimerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
