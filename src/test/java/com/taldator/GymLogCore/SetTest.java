@@ -313,6 +313,11 @@ public class SetTest extends AppTest {
             expected[m][0] = "Personal best - " + expected[m][0];
             assertArrayEquals(expected[m], panel(lift));
         }
+        Exercise pushUps = exercise("Push-ups", 0);
+        set(pushUps, DateTime.now().minusDays(3).toDate(), 20, 0);
+        String[] mostReps = panel(pushUps);
+        setting("personal_best_measurement", "0");
+        assertArrayEquals(mostReps, panel(pushUps));
         Exercise run = exercise("Run", 1);
         Set s = set(run, DateTime.now().minusDays(3).toDate(), -1, -1);
         s.setDistance(5000000);

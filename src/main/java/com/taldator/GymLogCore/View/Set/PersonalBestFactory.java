@@ -125,7 +125,7 @@ public class PersonalBestFactory {
                         this.time,
                         pbMeasurements.get(2).toLowerCase());
 
-                new PersonalBestDecoratorOnlyReps(
+                pbMaxWeight = new PersonalBestDecoratorOnlyReps(
                         this.workoutService,
                         this.setsToWorkoutsAggregator,
                         pbMaxWeight,
