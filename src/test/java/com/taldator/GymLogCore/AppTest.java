@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.taldator.GymLogCore.DataAccess.OrmLiteSqlHelper;
 import com.taldator.GymLogCore.DataAccess.Repositories.RepositoriesFactory;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -44,9 +46,13 @@ public abstract class AppTest {
     }
 
     @After
-    public void tearDownApp() {
+    public void tearDownApp() throws Exception {
         OrmLiteSqlHelper.resetHelper(app);
         AppBase.settingCache = null;
+        // the support library's broadcast manager outlives the test's application and receivers
+        Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcastManager.setAccessible(true);
+        broadcastManager.set(null, null);
     }
 
     /** Idles the main looper until the condition holds, letting background threads run. */
