@@ -1,5 +1,6 @@
 package com.taldator.GymLogCore.DataAccess;
 
+import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
@@ -13,7 +14,11 @@ public class DatabaseUpgrader {
    */
   public void upgradeDatabase(File databaseFile) {
     SQLiteDatabase sqliteDatabase = SQLiteDatabase.openDatabase(databaseFile.getPath(), null,
-        SQLiteDatabase.CREATE_IF_NECESSARY, db -> { });
+        SQLiteDatabase.CREATE_IF_NECESSARY, new DatabaseErrorHandler() {
+          @Override
+          public void onCorruption(SQLiteDatabase dbObj) {
+          }
+        });
     upgradeDatabase(sqliteDatabase);
   }
 
