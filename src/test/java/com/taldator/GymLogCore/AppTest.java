@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.taldator.GymLogCore.DataAccess.OrmLiteSqlHelper;
@@ -13,6 +15,9 @@ import com.taldator.GymLogCore.DomainModel.Set;
 import com.taldator.GymLogCore.DomainModel.Setting;
 import com.taldator.GymLogCore.DomainModel.WorkoutRoutine;
 import com.taldator.GymLogCore.DomainModel.WorkoutRoutine_Exercise;
+import com.taldator.GymLogCore.Misc.DrawerViewModelProvider;
+import com.taldator.GymLogCore.View.DrawerViewModel;
+import com.redyApps.redyGymLog.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +143,27 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
         return controller.get();
+    }
+
+    /** Starts DrawerActivity and, when a tag is given, taps the drawer row of that screen. */
+    protected static DrawerActivity drawer(Intent intent, String tag) {
+        DrawerActivity a = start(DrawerActivity.class, intent);
+        if (tag == null) return a;
+        ListView list = a.findViewById(R.id.left_drawer);
+        waitFor(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.getTag() instanceof DrawerViewModel && tag.equals(((DrawerViewModel) row.getTag()).getFragmentTag())) {
+                list.performItemClick(row, i, i);
+                settle();
+                return a;
+            }
+        }
+        throw new AssertionError("no drawer row " + tag);
+    }
+
+    protected DrawerActivity drawer(DrawerViewModelProvider.FragmentTags tag) {
+        return drawer(new Intent(app, DrawerActivity.class), tag.toString());
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taldator.GymLogCore.Misc.DrawerViewModelProvider;
 import com.taldator.GymLogCore.Backup.AndroidBackupAgent;
 import com.taldator.GymLogCore.DataAccess.OrmLiteSqlHelper;
 import com.taldator.GymLogCore.DomainModel.Exercise;
@@ -55,17 +56,9 @@ public class BackupTest extends AppTest {
         return start(DrawerActivity.class, intent);
     }
 
-    private DrawerActivity drawerOn(String row) {
-        DrawerActivity activity = drawer(new Intent(app, DrawerActivity.class));
-        ListView list = activity.findViewById(R.id.left_drawer);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (row.equals(((DrawerViewModel) adapter.getItem(i)).getTitle())) {
-                list.performItemClick(adapter.getView(i, null, list), i, i);
-            }
-        }
-        settle();
-        return activity;
+    private DrawerActivity drawerOn(DrawerViewModelProvider.FragmentTags screen) {
+        seedSettings("0");
+        return drawer(screen);
     }
 
     private void click(Activity activity, int id) {
@@ -135,7 +128,7 @@ public class BackupTest extends AppTest {
         grant();
         Exercise squat = exercise("Squat", 0);
         set(squat, new DateTime().minusDays(1).toDate(), 5, 100000);
-        DrawerActivity activity = drawerOn(app.getString(R.string.backup));
+        DrawerActivity activity = drawerOn(DrawerViewModelProvider.FragmentTags.BACKUP);
         assertEquals(app.getString(R.string.auto_backup_active, app.getString(R.string.never)),
                 text(activity, R.id.textview_auto_backup_active));
 
@@ -157,7 +150,7 @@ public class BackupTest extends AppTest {
         exercise("Current", 0);
         routine("Current Routine");
         oldDatabase(FileUtils.getBackupDbFile());
-        DrawerActivity activity = drawerOn(app.getString(R.string.backup));
+        DrawerActivity activity = drawerOn(DrawerViewModelProvider.FragmentTags.BACKUP);
 
         click(activity, R.id.button_manual_backup_restore);
         answerOk();
@@ -183,7 +176,7 @@ public class BackupTest extends AppTest {
         grant();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("version", "pro").commit();
         set(exercise("Squat", 0), new DateTime().minusDays(1).toDate(), 5, 100000);
-        DrawerActivity activity = drawerOn(app.getString(R.string.export));
+        DrawerActivity activity = drawerOn(DrawerViewModelProvider.FragmentTags.EXPORT);
 
         click(activity, R.id.export_cloud_button);
         waitFor(() -> app.getString(R.string.export_completed).equals(ShadowToast.getTextOfLatestToast()));
@@ -217,14 +210,14 @@ public class BackupTest extends AppTest {
         agent.onBackup(null, BackupDataOutputFactory.newInstance(), newState);
 
         assertEquals(app.getDatabasePath("redyGymLog.db").getParentFile(), agent.getFilesDir());
-        DrawerActivity activity = drawerOn(app.getString(R.string.backup));
+        DrawerActivity activity = drawerOn(DrawerViewModelProvider.FragmentTags.BACKUP);
         String today = DateFormat.getDateFormat(app).format(new Date());
         assertTrue(text(activity, R.id.textview_auto_backup_active).contains(today));
     }
 
     @Test
     public void theStoragePermissionIsAskedForAndTheActionRunsOnceGranted() {
-        DrawerActivity activity = drawerOn(app.getString(R.string.backup));
+        DrawerActivity activity = drawerOn(DrawerViewModelProvider.FragmentTags.BACKUP);
 
         click(activity, R.id.manual_backup_button_local);
 
@@ -251,7 +244,7 @@ public class BackupTest extends AppTest {
         lap.setTime(125);
         lap.setDistance(1500000);
         repos.createSetRepository().save(lap);
-        DrawerActivity activity = drawerOn(app.getString(R.string.export));
+        DrawerActivity activity = drawerOn(DrawerViewModelProvider.FragmentTags.EXPORT);
         assertTrue(activity.findViewById(R.id.premium_box).isShown());
 
         click(activity, R.id.export_local_button);
@@ -291,7 +284,7 @@ public class BackupTest extends AppTest {
     @Test
     public void aRationaleComesBeforeTheRequestAndARefusalRunsNothing() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        DrawerActivity activity = drawerOn(app.getString(R.string.backup));
+        DrawerActivity activity = drawerOn(DrawerViewModelProvider.FragmentTags.BACKUP);
 
         click(activity, R.id.manual_backup_button_local);
         assertEquals(null, shadowOf(activity).getLastRequestedPermission());

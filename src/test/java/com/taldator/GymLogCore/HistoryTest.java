@@ -27,7 +27,6 @@ import com.taldator.GymLogCore.Misc.TodaysWorkoutService;
 import com.taldator.GymLogCore.Misc.WeightRepsConverter;
 import com.taldator.GymLogCore.Misc.WeightRepsStringsFactory;
 import com.taldator.GymLogCore.Misc.Workout;
-import com.taldator.GymLogCore.View.DrawerViewModel;
 import com.taldator.GymLogCore.View.HistoryListService;
 import com.taldator.GymLogCore.View.HistoryListViewModel;
 
@@ -46,26 +45,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HistoryTest extends AppTest {
-
-    static DrawerActivity drawer(Intent intent, String tag) {
-        DrawerActivity a = start(DrawerActivity.class, intent);
-        if (tag == null) return a;
-        ListView list = a.findViewById(R.id.left_drawer);
-        waitFor(() -> list.getAdapter() != null);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (row.getTag() instanceof DrawerViewModel && tag.equals(((DrawerViewModel) row.getTag()).getFragmentTag())) {
-                list.performItemClick(row, i, i);
-                settle();
-                return a;
-            }
-        }
-        throw new AssertionError("no drawer row " + tag);
-    }
-
-    static DrawerActivity drawer(AppTest t, DrawerViewModelProvider.FragmentTags tag) {
-        return drawer(new Intent(t.app, DrawerActivity.class), tag.toString());
-    }
 
     private static void collect(View v, Class<?> type, List<View> out) {
         if (type.isInstance(v)) out.add(v);
@@ -107,7 +86,7 @@ public class HistoryTest extends AppTest {
         set(squat, first.plusDays(1).plusHours(18).toDate(), 5, 100000);
         separator(first.plusDays(1).plusHours(18).toDate());
 
-        DrawerActivity a = drawer(this, DrawerViewModelProvider.FragmentTags.HISTORY_CALENDAR);
+        DrawerActivity a = drawer(DrawerViewModelProvider.FragmentTags.HISTORY_CALENDAR);
         View calendar = a.findViewById(R.id.calendarView);
         waitFor(() -> dotted(dayView(calendar, first.toDate())));
         assertTrue(dotted(dayView(calendar, first.plusDays(1).toDate())));
@@ -150,7 +129,7 @@ public class HistoryTest extends AppTest {
             set(squat, today.minusDays(d).toDate(), 5, 100000);
             set(squat, today.minusDays(d).plusMinutes(30).toDate(), 5, 100000);
         }
-        DrawerActivity a = drawer(this, DrawerViewModelProvider.FragmentTags.HISTORY_CALENDAR);
+        DrawerActivity a = drawer(DrawerViewModelProvider.FragmentTags.HISTORY_CALENDAR);
         shadowOf(a).clickMenuItem(R.id.menu_item_history_list);
         settle();
         ListView rows = a.findViewById(R.id.list_view_history);
@@ -188,7 +167,7 @@ public class HistoryTest extends AppTest {
         DateTime day = DateTime.now().withTimeAtStartOfDay().minusDays(1).plusHours(9);
         set(squat, day.toDate(), 5, 100000);
         set(bench, day.plusMinutes(20).toDate(), 8, 60000);
-        DrawerActivity a = drawer(this, DrawerViewModelProvider.FragmentTags.HISTORY_CALENDAR);
+        DrawerActivity a = drawer(DrawerViewModelProvider.FragmentTags.HISTORY_CALENDAR);
         shadowOf(a).clickMenuItem(R.id.menu_item_history_list);
         settle();
         ListView rows = a.findViewById(R.id.list_view_history);

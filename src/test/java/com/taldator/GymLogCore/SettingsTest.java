@@ -22,10 +22,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.redyApps.redyGymLog.R;
+import com.taldator.GymLogCore.Misc.DrawerViewModelProvider;
 import com.taldator.GymLogCore.DataAccess.OrmLiteSqlHelper;
 import com.taldator.GymLogCore.DomainModel.Exercise;
 import com.taldator.GymLogCore.Misc.VersionFactory;
-import com.taldator.GymLogCore.View.DrawerViewModel;
 import com.taldator.GymLogCore.View.RateAppHandler;
 import com.taldator.GymLogCore.View.Settings.SettingsViewModel;
 
@@ -53,16 +53,7 @@ public class SettingsTest extends AppTest {
     private ListView list;
 
     private void openSettings() {
-        drawer = start(DrawerActivity.class, new Intent(app, DrawerActivity.class));
-        ListView rows = drawer.findViewById(R.id.left_drawer);
-        waitFor(() -> rows.getAdapter() != null);
-        for (int i = 0; i < rows.getCount(); i++) {
-            View v = rows.getAdapter().getView(i, null, rows);
-            if (v.getTag() instanceof DrawerViewModel && "SETTINGS".equals(((DrawerViewModel) v.getTag()).getFragmentTag())) {
-                rows.performItemClick(v, i, i);
-            }
-        }
-        settle();
+        drawer = drawer(DrawerViewModelProvider.FragmentTags.SETTINGS);
         list = drawer.findViewById(R.id.list_view_settings);
     }
 

@@ -65,7 +65,7 @@ public class StatsTest extends AppTest {
         timed(run, d.minusDays(5).toDate(), 1500, 5000000);
         set(bench, d.minusDays(3).toDate(), 5, 80000);
 
-        DrawerActivity a = HistoryTest.drawer(this, FragmentTags.EXERCISES_STATS);
+        DrawerActivity a = drawer(FragmentTags.EXERCISES_STATS);
         LineChart chart = a.findViewById(R.id.chart);
         waitFor(() -> chart.getData() != null);
         Spinner exercise = a.findViewById(R.id.spinner_exercises);
@@ -94,7 +94,7 @@ public class StatsTest extends AppTest {
 
         Intent card = new Intent(app, DrawerActivity.class).putExtra("fragment_id", FragmentTags.EXERCISES_STATS.ordinal())
                 .putExtra("exercise_id", run).putExtra("stats_referrer_set", true);
-        DrawerActivity fromCard = HistoryTest.drawer(card, null);
+        DrawerActivity fromCard = drawer(card, null);
         LineChart cardChart = fromCard.findViewById(R.id.chart);
         waitFor(() -> cardChart.getData() != null);
         assertEquals("Bench", ((Exercise) ((Spinner) fromCard.findViewById(R.id.spinner_exercises)).getSelectedItem()).getName());
@@ -102,7 +102,7 @@ public class StatsTest extends AppTest {
         assertEquals("18", text(fromCard, R.id.textview_max_value));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("version", "pro").commit();
-        DrawerActivity pro = HistoryTest.drawer(this, FragmentTags.EXERCISES_STATS);
+        DrawerActivity pro = drawer(FragmentTags.EXERCISES_STATS);
         LineChart proChart = pro.findViewById(R.id.chart);
         waitFor(() -> proChart.getData() != null);
         assertEquals(2, points(proChart));
@@ -140,7 +140,7 @@ public class StatsTest extends AppTest {
     @Test
     public void achievementsListElevenFiguresWithTheProBoxForNonPro() {
         seedSettings("0");
-        DrawerActivity empty = HistoryTest.drawer(this, FragmentTags.ACHIEVEMENTS);
+        DrawerActivity empty = drawer(FragmentTags.ACHIEVEMENTS);
         waitFor(() -> empty.findViewById(R.id.achievements_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.achievements_pro_box).getVisibility());
 
@@ -148,7 +148,7 @@ public class StatsTest extends AppTest {
         DateTime d = DateTime.now().withTimeAtStartOfDay().minusDays(2).plusHours(9);
         set(squat, d.toDate(), 5, 100000);
         set(squat, d.plusMinutes(45).toDate(), 5, 100000);
-        DrawerActivity a = HistoryTest.drawer(this, FragmentTags.ACHIEVEMENTS);
+        DrawerActivity a = drawer(FragmentTags.ACHIEVEMENTS);
         RecyclerView list = a.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
         int[] names = {R.string.total_workout_time, R.string.longest_workout, R.string.total_weight, R.string.most_weight_lifted,
@@ -164,7 +164,7 @@ public class StatsTest extends AppTest {
         assertEquals(UpgradeActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("version", "pro").commit();
-        DrawerActivity paid = HistoryTest.drawer(this, FragmentTags.ACHIEVEMENTS);
+        DrawerActivity paid = drawer(FragmentTags.ACHIEVEMENTS);
         RecyclerView paidList = paid.findViewById(R.id.list);
         waitFor(() -> paidList.getAdapter() != null && paidList.getAdapter().getItemCount() == 11);
         assertEquals("45 minutes", rowText(paidList, 0, R.id.achievement_text));
