@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.taldator.GymLogCore.Misc.DrawerViewModelProvider;
 import com.taldator.GymLogCore.Backup.AndroidBackupAgent;
+import com.taldator.GymLogCore.DataAccess.DatabaseUpgrader;
 import com.taldator.GymLogCore.DataAccess.OrmLiteSqlHelper;
 import com.taldator.GymLogCore.DomainModel.Exercise;
 import com.taldator.GymLogCore.DomainModel.Set;
@@ -87,9 +88,9 @@ public class BackupTest extends AppTest {
         db.execSQL("CREATE TABLE setting (id INTEGER PRIMARY KEY AUTOINCREMENT, key VARCHAR NOT NULL UNIQUE, value VARCHAR NOT NULL)");
         db.execSQL("INSERT INTO exercise (name) VALUES (?)", new Object[]{"Old Squat"});
         db.execSQL("INSERT INTO workoutroutine (name) VALUES (?)", new Object[]{"Old Legs"});
-        db.execSQL("INSERT INTO workoutroutine_exercise (workoutRoutine_id, exercise_id) VALUES (1, 1)");
-        db.execSQL("INSERT INTO 'set' (exercise_id, date, strain, weightGrams, repeats) VALUES (1, ?, 2, 60000, 8)",
-                new Object[]{"2020-01-02 10:00:00.000000"});
+        db.execSQL("INSERT INTO workoutroutine_exercise (workoutRoutine_id, exercise_id) VALUES (?, ?)", new Object[]{1, 1});
+        db.execSQL("INSERT INTO 'set' (exercise_id, date, strain, weightGrams, repeats) VALUES (?, ?, ?, ?, ?)",
+                new Object[]{1, "2020-01-02 10:00:00.000000", 2, 60000, 8});
         for (String[] kv : new String[][]{{"keep_screen_on", "0"}, {"timer_alert", "3"}, {"Notification", "1"},
                 {"personal_best_measurement", "0"}, {"android_wear_enabled", "0"}, {"weight_unit", "1"}}) {
             db.execSQL("INSERT INTO setting (key, value) VALUES (?, ?)", kv);
@@ -157,6 +158,27 @@ public class BackupTest extends AppTest {
 
         assertFalse(drawerRows(assertRestoredAndBackOnBackup(activity)).contains("Current Routine"));
         assertEquals(12, OrmLiteSqlHelper.getHelper(app).getReadableDatabase().getVersion());
+    }
+
+    @Test
+    public void aVersion8BackupGetsTheStepsFromVersion9On() {
+        grant();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(oldDatabase(FileUtils.getBackupDbFile()).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        new DatabaseUpgrader().upgradeDatabase(db);
+        // Back to version 8: the version-7 schema with its case-7 column, without what cases 9 to 11 add.
+        for (String sql : new String[]{"ALTER TABLE exercise DROP COLUMN type", "ALTER TABLE 'set' DROP COLUMN time",
+                "ALTER TABLE 'set' DROP COLUMN distance", "DROP TABLE WorkoutSeparator",
+                "ALTER TABLE exercise DROP COLUMN statParameter", "ALTER TABLE exercise DROP COLUMN statPeriod"}) {
+            db.execSQL(sql);
+        }
+        db.setVersion(8);
+        db.close();
+        DrawerActivity activity = drawerOn(DrawerViewModelProvider.FragmentTags.BACKUP);
+
+        click(activity, R.id.button_manual_backup_restore);
+        answerOk();
+
+        assertRestoredAndBackOnBackup(activity);
     }
 
     @Test

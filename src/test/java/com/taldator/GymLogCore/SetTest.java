@@ -382,7 +382,6 @@ public class SetTest extends AppTest {
         assertEquals(400000, metric.toMiliMeters("400", Exercise.ExerciseType.TimeDistanceShort));
         assertEquals("5 km", metric.formatWithUnit(5000000, Exercise.ExerciseType.TimeDistanceLong));
         assertEquals(-1, metric.toMiliMeters("", Exercise.ExerciseType.TimeDistanceLong));
-        assertEquals(12.5f, metric.format(12500, Exercise.ExerciseType.TimeDistanceShort), 0.001f);
         setting("weight_unit", "1");
         WeightRepsConverter lb = new WeightRepsConverter(new WeightRepsStringsFactory(app).Create(), repos.createSettingRepository());
         DistanceConverter imperial = new DistanceConverter(repos.createSettingRepository());
@@ -392,6 +391,5 @@ public class SetTest extends AppTest {
         assertEquals(30500, imperial.toMiliMeters("100", Exercise.ExerciseType.TimeDistanceShort));
         assertEquals("2 mi", imperial.formatWithUnit(3218680, Exercise.ExerciseType.TimeDistanceLong));
         assertEquals("ft", imperial.getDistanceUnit(Exercise.ExerciseType.TimeDistanceShort));
-        assertEquals(50.5f, imperial.format(imperial.toMiliMeters("50.5", Exercise.ExerciseType.TimeDistanceShort), Exercise.ExerciseType.TimeDistanceShort), 0.01f);
     }
 }

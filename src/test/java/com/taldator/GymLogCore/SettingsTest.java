@@ -273,7 +273,7 @@ public class SettingsTest extends AppTest {
         choose(dialog(), 1);
         Intent follow = nextStarted(drawer);
         assertEquals(Intent.ACTION_WEB_SEARCH, follow.getAction());
-        assertEquals(networks.get(1), follow.getStringExtra(SearchManager.QUERY));
+        assertEquals(app.getString(R.string.app_name) + " " + networks.get(1), follow.getStringExtra(SearchManager.QUERY));
     }
 
     @Test

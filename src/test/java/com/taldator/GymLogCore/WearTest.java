@@ -241,36 +241,38 @@ public class WearTest extends AppTest {
     @Test
     public void eachExerciseTypeEditedOnTheWatchFromItsLastSetIsSavedAgain() {
         seedSettings("0");
-        String[][] opens = {{"12", "62.5"}, {"1", "2", "5", "5.2"}, {"1", "2", "5", "400"}, {"1", "2", "5", "62.5"}, {"12"}, {"1", "2", "5"}};
-        String[] metrics = {"12 x 62.5kg", "5.2 km - 01:02:05", "400 m - 01:02:05", "62.5 kg - 01:02:05", "12 Repetitions", "01:02:05"};
-        Exercise[] all = new Exercise[6];
-        Set[] last = new Set[6];
-        for (int t = 0; t < 6; t++) {
-            all[t] = exercise("E" + t, t);
-            last[t] = set(all[t], new DateTime().minusDays(1).toDate(), t == 0 || t == 4 ? 12 : -1, t == 0 || t == 3 ? 62500 : -1);
-            last[t].setTime(t == 0 || t == 4 ? -1 : 3725);
-            last[t].setDistance(t == 1 ? 5200000 : t == 2 ? 400000 : -1);
-            repos.createSetRepository().save(last[t]);
+        String[][] opens = {{"1", "2", "5", "5.2"}, {"1", "2", "5", "400"}, {"1", "2", "5", "62.5"}, {"12"}, {"1", "2", "5"}};
+        String[] metrics = {"5.2 km - 01:02:05", "400 m - 01:02:05", "62.5 kg - 01:02:05", "12 Repetitions", "01:02:05"};
+        Exercise[] all = new Exercise[5];
+        Set[] last = new Set[5];
+        for (int i = 0; i < 5; i++) {
+            int t = i + 1;
+            all[i] = exercise("E" + t, t);
+            last[i] = set(all[i], new DateTime().minusDays(1).toDate(), t == 4 ? 12 : -1, t == 3 ? 62500 : -1);
+            last[i].setTime(t == 4 ? -1 : 3725);
+            last[i].setDistance(t == 1 ? 5200000 : t == 2 ? 412500 : -1);
+            repos.createSetRepository().save(last[i]);
         }
         MainActivity w = watchShowing(routine("All", all));
-        for (int t = 0; t < 6; t++) {
-            page(w, t, 0);
-            page(w, t, 2);
+        for (int i = 0; i < 5; i++) {
+            page(w, i, 0);
+            page(w, i, 2);
             tap(w);
             Intent edit = shadowOf(w).getNextStartedActivityForResult().intent;
             InputActivity in = start(InputActivity.class, edit);
-            for (String open : opens[t]) {
-                assertEquals("type " + t, open, ((ViewGroup) in.findViewById(R.id.list)).getChildAt(0).getTag());
+            for (String open : opens[i]) {
+                assertEquals("row " + i, open, ((ViewGroup) in.findViewById(R.id.list)).getChildAt(0).getTag());
                 pick(in, open);
             }
             shadowOf(w).receiveResult(edit, Activity.RESULT_OK, shadowOf(in).getResultIntent());
             settle();
-            assertEquals(metrics[t] + "|", screen(w));
+            assertEquals(metrics[i] + "|", screen(w));
             tap(w);
-            int type = t;
-            waitFor(() -> newest(all[type]).getId() != last[type].getId());
-            Set s = newest(all[t]);
-            assertEquals("type " + t, last[t].getRepetitions() + " " + last[t].getWeightGramsDisplay() + " " + last[t].getTime() + " " + last[t].getDistance(),
+            int row = i;
+            waitFor(() -> newest(all[row]).getId() != last[row].getId());
+            Set s = newest(all[i]);
+            // 412.5 m opens on the 50 m step below it.
+            assertEquals("row " + i, last[i].getRepetitions() + " " + last[i].getWeightGramsDisplay() + " " + last[i].getTime() + " " + (i == 1 ? 400000 : last[i].getDistance()),
                     s.getRepetitions() + " " + s.getWeightGramsDisplay() + " " + s.getTime() + " " + s.getDistance());
         }
         assertNull(shadowOf(app).getNextStartedService());

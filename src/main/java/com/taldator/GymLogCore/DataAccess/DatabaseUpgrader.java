@@ -25,8 +25,7 @@ public class DatabaseUpgrader {
   public void upgradeDatabase(SQLiteDatabase sqliteDatabase) {
     int currentVersion = sqliteDatabase.getVersion();
 
-    // Cases fall through, so a database at version N gets every step from case N onward, in order;
-    // a version with no case label runs no step.
+    // Cases fall through, so a database at version N gets every step from case N onward, in order.
     switch (currentVersion) {
     case 1:
       // sharehistory table
@@ -65,6 +64,7 @@ public class DatabaseUpgrader {
       // pos for workoutroutine exercises
       sqliteDatabase.execSQL("ALTER TABLE 'workoutRoutine_exercise' ADD COLUMN pos INTEGER DEFAULT -1");
 
+    case 8:
     case 9:
       // exercise/set type
       sqliteDatabase.execSQL("ALTER TABLE 'exercise' ADD COLUMN type INTEGER DEFAULT 0");

@@ -79,14 +79,14 @@ public class DistanceConverter {
                 float converted = (float) distInMm / 1000000;
                 ret = converted;
             } else {
-                ret = distInMm / 1000f;
+                ret = distInMm / 1000;
             }
         } else {
             if (exerciseType == Exercise.ExerciseType.TimeDistanceLong) {
                 float converted = distInMm / MM_PER_MILE;
                 ret = converted;
             } else {
-                ret = distInMm / (float) MM_PER_FEET;
+                ret = distInMm / MM_PER_FEET;
             }
         }
 

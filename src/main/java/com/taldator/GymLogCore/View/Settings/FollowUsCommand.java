@@ -22,9 +22,9 @@ public class FollowUsCommand extends SettingCommand {
         builder.setItems(NETWORKS, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // No page address is known, so the chosen network is handed to a web search.
+                // No page address is known, so the app's name and the chosen network are handed to a web search.
                 Intent i = new Intent(Intent.ACTION_WEB_SEARCH);
-                i.putExtra(SearchManager.QUERY, NETWORKS[which]);
+                i.putExtra(SearchManager.QUERY, activity.getString(R.string.app_name) + " " + NETWORKS[which]);
                 activity.startActivity(i);
             }
         });
