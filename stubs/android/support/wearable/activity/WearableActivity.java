@@ -1,5 +1,5 @@
 // Stand-in for the Wear support library's WearableActivity (not served by the registry): a plain
-// Activity; ambient mode changes only through setAmbient, which plays the system's part.
+// Activity; the system sets the ambient mode, then calls onEnterAmbient or onExitAmbient.
 package android.support.wearable.activity;
 
 import android.app.Activity;
@@ -13,13 +13,6 @@ public class WearableActivity extends Activity {
 
     public boolean isAmbient() {
         return ambient;
-    }
-
-    // Test hook: as the system does, the mode changes before the callback runs.
-    public void setAmbient(boolean on) {
-        ambient = on;
-        if (on) onEnterAmbient(new Bundle());
-        else onExitAmbient();
     }
 
     public void onEnterAmbient(Bundle ambientDetails) {

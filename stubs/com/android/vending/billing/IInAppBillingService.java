@@ -1,5 +1,5 @@
 // Stand-in for the Play billing AIDL IInAppBillingService (not served by the registry): a store that
-// owns nothing for anyone, so every answer is unpaid.
+// owns nothing for anyone and lists no item, so every answer is unpaid and no price is known.
 package com.android.vending.billing;
 
 import android.app.ActivityThread;
@@ -11,7 +11,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 
 public interface IInAppBillingService extends IInterface {
@@ -36,15 +35,8 @@ public interface IInAppBillingService extends IInterface {
         private static final class Unpaid extends Stub {
             @Override
             public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
-                ArrayList<String> details = new ArrayList<>();
-                ArrayList<String> skus = skusBundle.getStringArrayList("ITEM_ID_LIST");
-                if (skus != null)
-                    for (String sku : skus)
-                        details.add("{\"productId\":" + org.json.JSONObject.quote(sku) + ",\"type\":" + org.json.JSONObject.quote(type)
-                                + ",\"price\":" + org.json.JSONObject.quote(NumberFormat.getCurrencyInstance().format(1.99)) + "}");
                 Bundle b = new Bundle();
-                b.putInt("RESPONSE_CODE", 0);
-                b.putStringArrayList("DETAILS_LIST", details);
+                b.putInt("RESPONSE_CODE", 4); // item unavailable
                 return b;
             }
 

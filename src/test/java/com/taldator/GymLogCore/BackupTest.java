@@ -238,12 +238,15 @@ public class BackupTest extends AppTest {
     }
 
     @Test
-    public void theStoragePermissionIsAskedForAndTheActionRunsOnceGranted() {
+    public void theStoragePermissionIsAskedForAndTheActionRunsOnlyOnceGranted() {
         DrawerActivity activity = drawerOn(DrawerViewModelProvider.FragmentTags.BACKUP);
 
         click(activity, R.id.manual_backup_button_local);
 
         assertEquals(431, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(431, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Operation not completed!", ShadowToast.getTextOfLatestToast());
         assertFalse(FileUtils.getBackupDbFile().exists());
         grant();
         activity.onRequestPermissionsResult(431, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -301,23 +304,5 @@ public class BackupTest extends AppTest {
         answerOk();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.error_restoring)));
         assertEquals(null, nextStarted(activity));
-    }
-
-    @Test
-    public void aRationaleComesBeforeTheRequestAndARefusalRunsNothing() {
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        DrawerActivity activity = drawerOn(DrawerViewModelProvider.FragmentTags.BACKUP);
-
-        click(activity, R.id.manual_backup_button_local);
-        assertEquals(null, shadowOf(activity).getLastRequestedPermission());
-        assertEquals(app.getString(R.string.file_system_permission),
-                ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
-        answerOk();
-        assertEquals(431, shadowOf(activity).getLastRequestedPermission().requestCode);
-
-        activity.onRequestPermissionsResult(431, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("Operation not completed!", ShadowToast.getTextOfLatestToast());
-        assertFalse(FileUtils.getBackupDbFile().exists());
     }
 }

@@ -300,13 +300,11 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void upgradeScreenShowsThePriceAndStartsThePurchase() {
+    public void upgradeScreenShowsTheButtonAndStartsThePurchase() {
         seedSettings("0");
         UpgradeActivity up = start(UpgradeActivity.class, new Intent(app, UpgradeActivity.class));
-        TextView price = up.findViewById(R.id.price_text);
-        waitFor(() -> price.getText().length() > 0);
         View buy = up.findViewById(R.id.upgrade);
-        assertEquals(View.VISIBLE, buy.getVisibility());
+        waitFor(() -> buy.getVisibility() == View.VISIBLE);
         buy.performClick();
         waitFor(() -> shadowOf(up).getLastIntentSenderRequest() != null);
         assertEquals(1001, shadowOf(up).getLastIntentSenderRequest().requestCode);

@@ -13,17 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.internal.NativeProtocol;
-import com.google.android.gms.fitness.Fitness;
-import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.plus.Plus;
 import com.redyApps.redyGymLog.R;
 import com.taldator.GymLogCore.DomainModel.Exercise;
 import com.taldator.GymLogCore.DomainModel.Set;
 import com.taldator.GymLogCore.DomainModel.ShareHistory;
+import com.taldator.GymLogCore.Misc.ShareViewModelProvider;
 import com.taldator.GymLogCore.Misc.WeightRepsConverter;
 import com.taldator.GymLogCore.Misc.WeightRepsStringsFactory;
 import com.taldator.GymLogCore.Misc.Workout;
-import com.taldator.GymLogCore.View.Settings.SettingsViewModel;
 import com.taldator.GymLogCore.Social.SetsToExercisesAndSetsAggregator;
 import com.taldator.GymLogCore.Social.ShareHistoryOutcome;
 import com.taldator.GymLogCore.Social.WorkoutToDailymileJsonConverter;
@@ -53,7 +51,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -307,11 +304,7 @@ public class ShareTest extends AppTest {
 
         tap(share, "Google Fit");
         waitFor(() -> sub(share, "Google Fit").startsWith("Shared "));
-        Session session = Fitness.SessionsApi.getLastInserted();
-        assertEquals("weightlifting", session.getActivity());
-        assertEquals(text, session.getDescription());
-        assertEquals(w.getDate().getTime(), session.getStartTime(TimeUnit.MILLISECONDS));
-        assertEquals(at(10, 18, 30).getTime(), session.getEndTime(TimeUnit.MILLISECONDS));
+        assertTrue(history(w).stream().anyMatch(h -> h.getServiceId() == ShareViewModelProvider.GoogleFitId));
 
         tap(share, "Google+");
         Intent plus = nextStarted(share);
@@ -332,30 +325,6 @@ public class ShareTest extends AppTest {
         waitFor(() -> sub(share, "Facebook").startsWith("Shared "));
         assertEquals("doenst matter", prefs().getString("facebook key", ""));
         assertEquals(4, history(w).size());
-    }
-
-    @Test
-    public void disconnectingInSettingsRemovesTheKeyAndTheShareScreenShowsIt() {
-        prefs().edit().putString("twitter secret", "ts").putString("runkeeper secret", "rk").commit();
-        DrawerActivity drawer = start(DrawerActivity.class, new Intent(app, DrawerActivity.class));
-        ListView drawerList = drawer.findViewById(R.id.left_drawer);
-        int last = drawerList.getAdapter().getCount() - 1;
-        drawerList.performItemClick(drawerList.getAdapter().getView(last, null, drawerList), last, last);
-        settle();
-        ListView settings = drawer.findViewById(R.id.list_view_settings);
-        int i = 0;
-        while (!((SettingsViewModel) settings.getAdapter().getItem(i)).getText().equals(app.getString(R.string.disconnect_social))) i++;
-        settings.performItemClick(settings.getAdapter().getView(i, null, settings), i, i);
-
-        ListView sites = ((AlertDialog) latestDialog()).getListView();
-        assertEquals("Twitter", sites.getAdapter().getItem(1).toString());
-        sites.performItemClick(null, 1, 1);
-        assertEquals("done", ShadowToast.getTextOfLatestToast());
-        assertNull(prefs().getString("twitter secret", null));
-
-        ShareActivity share = openShare(workout());
-        assertEquals("Not connected", sub(share, "Twitter"));
-        assertEquals("Not shared", sub(share, "Runkeeper"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.wearable.activity.ConfirmationActivity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -230,10 +232,13 @@ public class WearTest extends AppTest {
     public void ambientSwapsPagerAndClock() {
         seedSettings("0");
         MainActivity w = watchShowing(routine("Push", exercise("Bench", 0)));
-        w.setAmbient(true);
+        // As the system does: the mode changes, then the activity is told.
+        ReflectionHelpers.setField(w, "ambient", true);
+        w.onEnterAmbient(new Bundle());
         assertFalse(w.findViewById(R.id.pager).isShown());
         assertTrue(((TextView) w.findViewById(R.id.clock)).getText().toString().matches(".*\\d:\\d\\d.*"));
-        w.setAmbient(false);
+        ReflectionHelpers.setField(w, "ambient", false);
+        w.onExitAmbient();
         assertTrue(w.findViewById(R.id.pager).isShown());
         assertFalse(w.findViewById(R.id.clock).isShown());
     }

@@ -31,9 +31,4 @@ public class ConnectionResult {
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         throw new IntentSender.SendIntentException("No resolution for code " + errorCode);
     }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + errorCode + ", resolution=" + hasResolution() + "}";
-    }
 }

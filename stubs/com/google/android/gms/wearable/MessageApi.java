@@ -40,7 +40,7 @@ public class MessageApi {
     }
 
     public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, final String nodeId, String path, byte[] data) {
-        if (!Wearable.watchConnected || !nodeId.equals(Wearable.otherSide(client)))
+        if (!nodeId.equals(Wearable.otherSide(client)))
             return new PendingResult<>(new SendMessageResult(new Status(4000, "Target node not connected: " + nodeId)));
         final Context app = client.getContext().getApplicationContext();
         final MessageEvent event = new MessageEvent(path, data);

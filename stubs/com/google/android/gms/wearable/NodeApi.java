@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' NodeApi (not served by the registry): the connected node is the
-// other side's, unless the watch is switched off.
+// other side's.
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -13,7 +13,7 @@ import java.util.List;
 public class NodeApi {
     public PendingResult<GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client) {
         List<Node> nodes = new ArrayList<>();
-        if (Wearable.watchConnected) nodes.add(new Node(Wearable.otherSide(client)));
+        nodes.add(new Node(Wearable.otherSide(client)));
         return new PendingResult<>(new GetConnectedNodesResult(nodes));
     }
 

@@ -11,8 +11,6 @@ public class Wearable {
     public static final Api API = new Api();
     public static final MessageApi MessageApi = new MessageApi();
     public static final NodeApi NodeApi = new NodeApi();
-    // Test state: false makes the watch unreachable (no connected nodes).
-    public static volatile boolean watchConnected = true;
 
     static String side(GoogleApiClient client) {
         return client.getContext() instanceof WearableActivity ? "watch" : "phone";

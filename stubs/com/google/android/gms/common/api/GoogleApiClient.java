@@ -15,7 +15,6 @@ import java.util.List;
 public class GoogleApiClient {
     private final Context context;
     private final List<Api> apis;
-    private final List<Scope> scopes;
     private final List<ConnectionCallbacks> callbacks;
     private final List<OnConnectionFailedListener> failedListeners;
     private volatile boolean connected, connecting;
@@ -23,17 +22,12 @@ public class GoogleApiClient {
     private GoogleApiClient(Builder b) {
         context = b.context;
         apis = b.apis;
-        scopes = b.scopes;
         callbacks = b.callbacks;
         failedListeners = b.failedListeners;
     }
 
     public Context getContext() {
         return context;
-    }
-
-    public List<Scope> getScopes() {
-        return scopes;
     }
 
     public void connect() {

@@ -7,9 +7,4 @@ public class Scope {
     public Scope(String uri) {
         this.uri = uri;
     }
-
-    @Override
-    public String toString() {
-        return uri;
-    }
 }

@@ -7,26 +7,6 @@ public class Session {
     private String description, identifier, activity;
     private long startMillis, endMillis;
 
-    public String getDescription() {
-        return description;
-    }
-
-    public String getIdentifier() {
-        return identifier;
-    }
-
-    public String getActivity() {
-        return activity;
-    }
-
-    public long getStartTime(TimeUnit unit) {
-        return unit.convert(startMillis, TimeUnit.MILLISECONDS);
-    }
-
-    public long getEndTime(TimeUnit unit) {
-        return unit.convert(endMillis, TimeUnit.MILLISECONDS);
-    }
-
     public static class Builder {
         private final Session s = new Session();
 

@@ -6,10 +6,6 @@ import com.google.android.gms.fitness.data.Session;
 public class SessionInsertRequest {
     private Session session;
 
-    public Session getSession() {
-        return session;
-    }
-
     public static class Builder {
         private final SessionInsertRequest r = new SessionInsertRequest();
 
