@@ -51,6 +51,7 @@ public class ActionFragment extends Fragment {
         button.setImageResource(getArguments().getInt("ICON"));
         ((TextView) view.findViewById(R.id.action_text)).setText(getArguments().getString("TEXT"));
         final int action = getArguments().getInt("ACTION");
+        ((TextView) view.findViewById(R.id.action_label)).setText(action == ActionListener.SET_EDIT ? R.string.edit : R.string.log);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

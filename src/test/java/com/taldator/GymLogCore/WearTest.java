@@ -173,7 +173,7 @@ public class WearTest extends AppTest {
         pick(in, "62.5");
         shadowOf(w).receiveResult(edit, Activity.RESULT_OK, shadowOf(in).getResultIntent());
         settle();
-        assertEquals("12 x 62.5kg|", screen(w));
+        assertEquals("Log|12 x 62.5kg|", screen(w));
 
         tap(w);
         waitFor(() -> broadcasts[0] == 1);
@@ -265,7 +265,7 @@ public class WearTest extends AppTest {
             }
             shadowOf(w).receiveResult(edit, Activity.RESULT_OK, shadowOf(in).getResultIntent());
             settle();
-            assertEquals(metrics[t] + "|", screen(w));
+            assertEquals("Log|" + metrics[t] + "|", screen(w));
             tap(w);
             int type = t;
             waitFor(() -> newest(all[type]).getId() != last[type].getId());

@@ -86,13 +86,14 @@ public class WorkoutRoutineAdapter extends ArrayAdapter<WorkoutRoutine> {
             v.findViewById(R.id.trained_today).setVisibility(View.VISIBLE);
         }
 
+        // Each icon's parent also holds its word, so the parent is shown or hidden.
         if (inDragMode) {
-            deleteView.setVisibility(View.GONE);
-            editView.setVisibility(View.GONE);
+            ((View) deleteView.getParent()).setVisibility(View.GONE);
+            ((View) editView.getParent()).setVisibility(View.GONE);
             dragView.setVisibility(View.VISIBLE);
         } else {
-            deleteView.setVisibility(View.VISIBLE);
-            editView.setVisibility(View.VISIBLE);
+            ((View) deleteView.getParent()).setVisibility(View.VISIBLE);
+            ((View) editView.getParent()).setVisibility(View.VISIBLE);
             dragView.setVisibility(View.GONE);
         }
         return v;
