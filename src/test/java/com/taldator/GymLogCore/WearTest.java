@@ -175,7 +175,7 @@ public class WearTest extends AppTest {
         pick(in, "62.5");
         shadowOf(w).receiveResult(edit, Activity.RESULT_OK, shadowOf(in).getResultIntent());
         settle();
-        assertEquals("12 x 62.5kg|", screen(w));
+        assertEquals("Log|12 x 62.5kg|", screen(w));
 
         tap(w);
         waitFor(() -> broadcasts[0] == 1);
@@ -271,7 +271,7 @@ public class WearTest extends AppTest {
             }
             shadowOf(w).receiveResult(edit, Activity.RESULT_OK, shadowOf(in).getResultIntent());
             settle();
-            assertEquals(metrics[i] + "|", screen(w));
+            assertEquals("Log|" + metrics[i] + "|", screen(w));
             tap(w);
             int row = i;
             waitFor(() -> newest(all[row]).getId() != last[row].getId());
