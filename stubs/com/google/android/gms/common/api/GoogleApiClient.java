@@ -93,7 +93,6 @@ public class GoogleApiClient {
     public static class Builder {
         private final Context context;
         private final List<Api> apis = new ArrayList<>();
-        private final List<Scope> scopes = new ArrayList<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
@@ -107,7 +106,6 @@ public class GoogleApiClient {
         }
 
         public Builder addScope(Scope scope) {
-            scopes.add(scope);
             return this;
         }
 

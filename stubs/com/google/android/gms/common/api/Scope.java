@@ -1,10 +1,8 @@
-// Stand-in for Google Play services' Scope (not served by the registry): an OAuth scope URI.
+// Stand-in for Google Play services' Scope (not served by the registry): an OAuth scope the app asks
+// for; nothing here reads it back.
 package com.google.android.gms.common.api;
 
 public class Scope {
-    private final String uri;
-
     public Scope(String uri) {
-        this.uri = uri;
     }
 }
