@@ -52,12 +52,15 @@ public class ActionListener implements ActionFragment.Listener, GoogleApiClient.
         Log.i(ActionListener.class.getName(), "action performed: " + action);
 
         if (action == SET_LOGGED) {
-            // A new client is built on every log tap. It is disconnected in the send callback once
-            // a send result arrives.
-            googleApiClient = new GoogleApiClient.Builder(activity)
-                    .addConnectionCallbacks(this)
-                    .addApi(Wearable.API)
-                    .build();
+            // Built on the first log tap and reused by later taps. It is disconnected once a send
+            // result arrives, or when no node is connected; a tap while it is still connecting or
+            // sending joins that log.
+            if (googleApiClient == null)
+                googleApiClient = new GoogleApiClient.Builder(activity)
+                        .addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(this)
+                        .addApi(Wearable.API)
+                        .build();
             googleApiClient.connect();
         } else
             if (action == SET_EDIT) {
@@ -85,7 +88,12 @@ public class ActionListener implements ActionFragment.Listener, GoogleApiClient.
 
                 Log.i(ActionListener.class.getName(), "No of nodes: " + result.getNodes().size());
 
-                // With no connected nodes nothing is sent and no confirmation screen is shown.
+                // With no connected nodes nothing is sent and no confirmation screen is shown; the
+                // client is disconnected.
+                if (result.getNodes().isEmpty())
+                    googleApiClient.disconnect();
+                // Only the first successful send shows the confirmation and counts the set.
+                final boolean[] logged = {false};
                 for (Node node : result.getNodes())
                 {
                     // The receiving side must listen on the path "MessageId". The payload is the
@@ -100,7 +108,8 @@ public class ActionListener implements ActionFragment.Listener, GoogleApiClient.
                                         intent.putExtra(ConfirmationActivity.EXTRA_MESSAGE, sendMessageResult.getStatus().getStatusMessage());
                                         activity.startActivity(intent);
                                         Log.i(ActionListener.class.getName(), "error: " + sendMessageResult.getStatus().getStatusMessage());
-                                    } else {
+                                    } else if (!logged[0]) {
+                                        logged[0] = true;
                                         Intent intent = new Intent(activity, ConfirmationActivity.class);
                                         intent.putExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, ConfirmationActivity.SUCCESS_ANIMATION);
                                         activity.startActivity(intent);

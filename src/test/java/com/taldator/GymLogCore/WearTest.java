@@ -15,11 +15,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.Wearable;
 import com.redyApps.redyGymLog.R;
 import com.taldator.GymLogCore.DomainModel.Exercise;
 import com.taldator.GymLogCore.DomainModel.Set;
 import com.taldator.GymLogCore.DomainModel.WorkoutRoutine;
 import com.taldator.GymLogCore.Input.InputActivity;
+import com.taldator.GymLogCore.Wear.WearConnection;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -281,6 +287,63 @@ public class WearTest extends AppTest {
                     s.getRepetitions() + " " + s.getWeightGramsDisplay() + " " + s.getTime() + " " + s.getDistance());
         }
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void logTapThatCannotReachTheWearServiceShowsTheFailure() {
+        seedSettings("0");
+        Exercise bench = exercise("Bench", 0);
+        set(bench, new DateTime().minusDays(1).toDate(), 10, 60000);
+        MainActivity w = watchShowing(routine("Push", bench));
+        page(w, 0, 1);
+        w.findViewById(R.id.action_button).performClick();
+        // The watch's client finds the wearable service unavailable when it connects.
+        Object listener = ReflectionHelpers.getField(w.getFragmentManager().findFragmentById(R.id.pager), "listener");
+        List<Api> apis = ReflectionHelpers.getField(ReflectionHelpers.getField(listener, "googleApiClient"), "apis");
+        apis.set(0, new Api() {
+            @Override
+            public ConnectionResult connectResult() {
+                return new ConnectionResult(1);
+            }
+        });
+        settle();
+        Intent shown = nextStartedOf(ConfirmationActivity.class);
+        assertNotNull(shown);
+        assertEquals(ConfirmationActivity.FAILURE_ANIMATION, shown.getIntExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, -1));
+    }
+
+    @Test
+    public void editScreenRecreatedKeepsItsExercise() {
+        seedSettings("0");
+        Exercise bench = exercise("Bench", 0);
+        set(bench, new DateTime().minusDays(1).toDate(), 10, 60000);
+        MainActivity w = watchShowing(routine("Push", bench));
+        page(w, 0, 2);
+        tap(w);
+        ActivityController<InputActivity> in = Robolectric.buildActivity(InputActivity.class, shadowOf(w).getNextStartedActivityForResult().intent).setup();
+        in.recreate();
+        settle();
+        pick(in.get(), "12");
+        pick(in.get(), "62.5");
+        assertTrue(shadowOf(in.get()).getResultIntent().getStringExtra(MainActivity.INPUT_RESULT).contains("12 x 62.5kg"));
+    }
+
+    @Test
+    public void timerMessagesSentBackToBackEachArriveOnce() {
+        seedSettings("0");
+        MainActivity w = watchShowing(routine("Push", exercise("Bench", 0)));
+        List<String> got = new ArrayList<>();
+        GoogleApiClient watchSide = new GoogleApiClient.Builder(w).addApi(Wearable.API).build();
+        MessageApi.MessageListener record = e -> got.add(e.getPath() + " " + new String(e.getData()));
+        Wearable.MessageApi.addListener(watchSide, record);
+        WearConnection timer = new WearConnection(app, false);
+        timer.sendMessage("5", "TimerTick");
+        settle();
+        timer.sendMessage("4", "TimerTick");
+        timer.sendMessage("", "TimerFinished");
+        settle();
+        Wearable.MessageApi.removeListener(watchSide, record);
+        assertEquals("[TimerTick 5, TimerTick 4, TimerFinished ]", got.toString());
     }
 
     @Test

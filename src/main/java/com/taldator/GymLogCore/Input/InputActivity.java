@@ -31,17 +31,14 @@ public class InputActivity extends WearableActivity
         WearUnitStrings wearUnitStrings = null;
         WearExercise wearExercise = null;
 
-        // Both JSON payloads are read only on a fresh start. Otherwise both stay null when passed
-        // to the factory.
-        if (savedInstanceState == null) {
+        // Both JSON payloads are read from the intent, which a recreated activity gets again; the
+        // input then starts over at page 0.
+        Intent intent = getIntent();
+        String wearUnitStringsJson = intent.getStringExtra("eMessage");
+        String wearExerciseJson = intent.getStringExtra("eMessage2");
 
-            Intent intent = getIntent();
-            String wearUnitStringsJson = intent.getStringExtra("eMessage");
-            String wearExerciseJson = intent.getStringExtra("eMessage2");
-
-            wearUnitStrings = new Gson().fromJson(wearUnitStringsJson, WearUnitStrings.class);
-            wearExercise = new Gson().fromJson(wearExerciseJson, WearExercise.class);
-        }
+        wearUnitStrings = new Gson().fromJson(wearUnitStringsJson, WearUnitStrings.class);
+        wearExercise = new Gson().fromJson(wearExerciseJson, WearExercise.class);
 
         //todo inject
         input = new InputFactory().create(wearUnitStrings, wearExercise);

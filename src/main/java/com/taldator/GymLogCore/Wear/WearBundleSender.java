@@ -50,7 +50,8 @@ public class WearBundleSender {
 
     /**
      * Repository reads and the send run on a new thread, so this returns at once. Each call uses
-     * its own connection, which is disconnected when a send fails.
+     * its own connection, which is disconnected once a send has a result or when no watch is
+     * connected.
      */
     public void send(final List<Exercise> exercises, final int routineId){
 

@@ -92,6 +92,11 @@ public class WearConnection implements GoogleApiClient.ConnectionCallbacks, Goog
 
     private void doSend(){
 
+        // Read now, so a later sendMessage cannot change what this send carries.
+        final String message = this.message;
+
+        final String messageId = this.messageId;
+
         Wearable.NodeApi.getConnectedNodes(m_googleApiClient).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
             @Override
             public void onResult(final NodeApi.GetConnectedNodesResult getConnectedNodesResult) {
@@ -101,7 +106,11 @@ public class WearConnection implements GoogleApiClient.ConnectionCallbacks, Goog
                 Log.i(WearConnection.class.getName(), "No of nodes: " + String.valueOf(noNodes));
 
                 // One message per connected node. With zero nodes nothing is sent and no callback
-                // fires.
+                // fires, so the client is disconnected here.
+                if (noNodes == 0 && disconnectAfterSend) {
+                    m_googleApiClient.disconnect();
+                }
+
                 for (final Node node : getConnectedNodesResult.getNodes()) {
 
                     PendingResult<MessageApi.SendMessageResult> result = Wearable.MessageApi.sendMessage(m_googleApiClient, node.getId(), messageId, message.getBytes());
@@ -111,12 +120,12 @@ public class WearConnection implements GoogleApiClient.ConnectionCallbacks, Goog
                         public void onResult(MessageApi.SendMessageResult sendMessageResult) {
                             if (!sendMessageResult.getStatus().isSuccess()) {
                                 Log.i(WearConnection.class.getName(), "error: " + sendMessageResult.getStatus().getStatusMessage());
-
-                                if (disconnectAfterSend) {
-                                    m_googleApiClient.disconnect();
-                                }
                             } else {
                                 Log.i(WearConnection.class.getName(), "success!! sent to: " + node.getDisplayName());
+                            }
+
+                            if (disconnectAfterSend) {
+                                m_googleApiClient.disconnect();
                             }
                         }
                     });
