@@ -11,15 +11,15 @@ import com.taldator.GymLogCore.DomainModel.Repositories.ISettingRepository;
 import com.taldator.GymLogCore.DomainModel.Setting;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Application subclass that keeps a process-wide cache of settings keyed by setting key. It also
  * creates one analytics tracker on demand.
  */
 public class AppBase extends Application {
-    public static HashMap<String, Setting> settingCache;
+    public static volatile ConcurrentHashMap<String, Setting> settingCache = new ConcurrentHashMap<String, Setting>();
 
     Tracker mTracker;
     private static final String PROPERTY_ID = "UA-XXXXXXXX-X";
@@ -40,8 +40,8 @@ public class AppBase extends Application {
             public void run() {
                 // The map is assigned before the loop fills it, so until the loader finishes it
                 // holds only some of the stored settings. A null list, or null entries in it, are
-                // skipped.
-                settingCache = new HashMap<String, Setting>();
+                // skipped. An entry saved meanwhile is newer than the loaded one and is kept.
+                settingCache = new ConcurrentHashMap<String, Setting>();
 
                 RepositoriesFactory repositoriesFactory = new RepositoriesFactory(AppBase.this);
                 ISettingRepository settingRepository = repositoriesFactory.createSettingRepository();
@@ -51,7 +51,7 @@ public class AppBase extends Application {
                 if (settings != null) {
                     for (Setting setting : settings) {
                         if (setting != null) {
-                            settingCache.put(setting.getKey(), setting);
+                            settingCache.putIfAbsent(setting.getKey(), setting);
                         }
                     }
                 }

@@ -64,7 +64,7 @@ public class DistanceConverter {
                 float converted = distInMm / MM_PER_MILE;
                 ret = formatDist(converted) + " mi";
             } else {
-                ret = formatDist(distInMm / MM_PER_FEET) + " ft";
+                ret = formatDist((float) distInMm / MM_PER_FEET) + " ft";
             }
         }
 

@@ -109,10 +109,10 @@ public class SetRepository implements ISetRepository {
         try {
 
             // getYear() and this constructor both count years from 1900, so the day round-trips.
-            // For a date at 14:30, from is 00:00:00 and to is 23:59:00 of that day, and between
-            // includes both ends.
+            // For a date at 14:30, from is 00:00:00.000 and to is 23:59:59.999 of that day, and
+            // between includes both ends.
             Date from = new Date(date.getYear(), date.getMonth(), date.getDate());
-            Date to = new Date(date.getYear(), date.getMonth(), date.getDate(), 23, 59);
+            Date to = new DateTime(date).withTime(23, 59, 59, 999).toDate();
 
             RuntimeExceptionDao<Set, Integer> dao = db.getSetDao();
             QueryBuilder<Set, Integer> qb = dao.queryBuilder();
@@ -183,7 +183,7 @@ public class SetRepository implements ISetRepository {
         try {
 
             Date from = new Date(date.getYear(), date.getMonth(), date.getDate());
-            Date to = new Date(date.getYear(), date.getMonth(), date.getDate(), 23, 59);
+            Date to = new DateTime(date).withTime(23, 59, 59, 999).toDate();
 
             RuntimeExceptionDao<Set, Integer> dao = db.getSetDao();
             QueryBuilder<Set, Integer> qb = dao.queryBuilder();

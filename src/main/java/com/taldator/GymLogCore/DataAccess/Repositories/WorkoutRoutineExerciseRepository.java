@@ -37,7 +37,7 @@ public class WorkoutRoutineExerciseRepository implements IWorkoutRoutinesExercis
             db.where().eq("workoutRoutine_id", workoutRoutineId);
             db.delete();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
@@ -51,7 +51,7 @@ public class WorkoutRoutineExerciseRepository implements IWorkoutRoutinesExercis
             qb.prepare();
             exercises = (ArrayList<WorkoutRoutine_Exercise>) qb.query();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
         }
         return exercises;
     }

@@ -49,11 +49,10 @@ public class SetsFilter {
         // Day bounds are rebuilt from the year, month and day of date in the default time zone, so
         // its time of day is ignored.
         DateTime beginOfDay = new DateTime(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(), 0, 0);
-        DateTime endOfDay = new DateTime(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(), 23, 59, 59);
+        DateTime endOfDay = new DateTime(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(), 23, 59, 59, 999);
         DateTime setDateTime = new DateTime(s.getDate());
-        // Both bounds are exclusive, so a set at exactly 00:00:00 or from 23:59:59 onwards is not
-        // counted.
-        return setDateTime.isAfter(beginOfDay) && setDateTime.isBefore(endOfDay);
+        // Both bounds are inclusive, so a set from 00:00:00.000 up to 23:59:59.999 is counted.
+        return !setDateTime.isBefore(beginOfDay) && !setDateTime.isAfter(endOfDay);
     }
 
 
