@@ -357,7 +357,7 @@ public class ShareTest extends AppTest {
         Set run2 = set(run.getExercise(), at(10, 18, 40), 0, 0);
         run2.setDistance(1000);
         run2.setTime(300);
-        assertEquals("{\"start_time\":\"Tue, 10 Mar 2026 18:00:00\",\"type\":\"Running\",\"secondary_type\":\"Running\",\"duration\":900,\"total_distance\":3}",
+        assertEquals("{\"start_time\":\"Tue, 10 Mar 2026 18:00:00\",\"type\":\"Running\",\"secondary_type\":\"Running\",\"duration\":900,\"total_distance\":3.5}",
                 new WorkoutToFitnessRunkeeperJsonConverter().toJson(run.getExercise(), Arrays.asList(run, run2), w.getDate()));
 
         Date completed = new DateTime(2026, 3, 10, 18, 30, DateTimeZone.UTC).toDate();

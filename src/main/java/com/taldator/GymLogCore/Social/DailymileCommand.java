@@ -3,6 +3,7 @@ package com.taldator.GymLogCore.Social;
 import com.taldator.GymLogCore.Misc.FileUtils;
 import com.taldator.GymLogCore.Misc.Workout;
 
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,17 +41,26 @@ public class DailymileCommand implements IShareCommand {
         httpsConnection.setRequestProperty("Content-Type", "application/json");
         httpsConnection.setRequestMethod("POST");
 
-        OutputStreamWriter out = new OutputStreamWriter(httpsConnection.getOutputStream());
-        out.write(jsonObject.toString());
-        out.flush();
-        int code = httpsConnection.getResponseCode();
-        String message = FileUtils.inputStreamToString(httpsConnection.getInputStream()).toString();
+        try {
+            OutputStreamWriter out = new OutputStreamWriter(httpsConnection.getOutputStream());
+            out.write(jsonObject.toString());
+            out.flush();
+            out.close();
+            int code = httpsConnection.getResponseCode();
+            // An error status has its body on the error stream, which is null when there is none.
+            InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? httpsConnection.getInputStream() : httpsConnection.getErrorStream();
+            String message = in == null ? "" : FileUtils.inputStreamToString(in).toString();
+            if (in != null)
+                in.close();
 
-        // Only 201 Created counts as success; any other code is thrown with the response body as
-        // the message.
-        if(code != HttpURLConnection.HTTP_CREATED)
-        {
-            throw new Exception(message);
+            // Only 201 Created counts as success; any other code is thrown with the response body as
+            // the message.
+            if(code != HttpURLConnection.HTTP_CREATED)
+            {
+                throw new Exception(message);
+            }
+        } finally {
+            httpsConnection.disconnect();
         }
     }
 

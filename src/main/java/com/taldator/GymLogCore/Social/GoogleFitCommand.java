@@ -47,8 +47,10 @@ public class GoogleFitCommand implements IShareCommand, GoogleApiClient.Connecti
 
     @Override
     public void execute(String secret, String stringToShare, Workout workout) throws Exception {
-        // A new client is built on every call. Workout and text are stored before connecting
-        // because postStrengthTrainingActivity reads them from fields.
+        // A new client is built on every call, after the one from an earlier call is released.
+        // Workout and text are stored before connecting because postStrengthTrainingActivity
+        // reads them from fields.
+        dispose();
         buildFitnessClient();
         this.workout = workout;
         this.stringToShare = stringToShare;

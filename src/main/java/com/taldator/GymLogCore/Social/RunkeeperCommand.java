@@ -5,6 +5,7 @@ import com.taldator.GymLogCore.DomainModel.Set;
 import com.taldator.GymLogCore.Misc.FileUtils;
 import com.taldator.GymLogCore.Misc.Workout;
 
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.util.HashMap;
@@ -89,17 +90,26 @@ public class RunkeeperCommand implements IShareCommand {
         con.setRequestProperty("Authorization", "Bearer " + secret);
         con.setRequestMethod("POST");
 
-        OutputStreamWriter wr= new OutputStreamWriter(con.getOutputStream());
-        wr.write(json);
-        wr.flush();
+        try {
+            OutputStreamWriter wr= new OutputStreamWriter(con.getOutputStream());
+            wr.write(json);
+            wr.flush();
+            wr.close();
 
-        int statusCode = con.getResponseCode();
+            int statusCode = con.getResponseCode();
 
-        String result = FileUtils.inputStreamToString(con.getInputStream()).toString();
-        // Only 201 counts as success. Any other code throws, with the response body as the
-        // message.
-        if(statusCode != 201){
-            throw new Exception(result);
+            // An error status has its body on the error stream, which is null when there is none.
+            InputStream in = statusCode < 400 ? con.getInputStream() : con.getErrorStream();
+            String result = in == null ? "" : FileUtils.inputStreamToString(in).toString();
+            if (in != null)
+                in.close();
+            // Only 201 counts as success. Any other code throws, with the response body as the
+            // message.
+            if(statusCode != 201){
+                throw new Exception(result);
+            }
+        } finally {
+            con.disconnect();
         }
     }
 

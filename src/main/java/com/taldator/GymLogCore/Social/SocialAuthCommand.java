@@ -123,6 +123,7 @@ public class SocialAuthCommand implements IShareCommand {
 
         if (fileExist) {
             config.load(inputStream);
+            inputStream.close();
             socialAuthManager.setSocialAuthConfig(config);
         }
         else {

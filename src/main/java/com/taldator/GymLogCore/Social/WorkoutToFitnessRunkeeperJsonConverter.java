@@ -81,7 +81,7 @@ public class WorkoutToFitnessRunkeeperJsonConverter {
             return "Snowboarding";
 
         if (name.contains("skating"))
-            return "skating";
+            return "Skating";
 
         if (name.contains("swimming"))
             return "Swimming";
@@ -115,9 +115,9 @@ public class WorkoutToFitnessRunkeeperJsonConverter {
 
         json.put("duration", duration);
 
-        // Integer division truncates: 2500 gives 2.
+        // 2500 meters gives 2.5.
         if (dist > 0)
-            json.put("total_distance", dist / 1000); //meters to kilometers
+            json.put("total_distance", dist / 1000.0); //meters to kilometers
     }
 
 }

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.joda.time.DateTime;
+
 /**
  * Repository for ShareHistory rows, keyed by their workoutDate.
  */
@@ -28,7 +30,7 @@ public class ShareHistoryRepository implements IShareHistoryRepository {
         try {
 
             Date from = new Date(date.getYear(), date.getMonth(), date.getDate());
-            Date to = new Date(date.getYear(), date.getMonth(), date.getDate(), 23, 59);
+            Date to = new DateTime(date).withTime(23, 59, 59, 999).toDate();
 
             RuntimeExceptionDao<ShareHistory, Integer> dao = db.getShareHistoryDao();
             QueryBuilder<ShareHistory, Integer> qb = dao.queryBuilder();
