@@ -160,7 +160,7 @@ public class ShareTest extends AppTest {
         w.getSets().add(set(bench, at(10, 18, 0), 10, 20000));
         w.getSets().add(set(bench, at(10, 18, 5), 8, 22500));
         Set r = set(run, at(10, 18, 30), 0, 0);
-        r.setDistance(2500);
+        r.setDistance(2500000);
         r.setTime(600);
         repos.createSetRepository().save(r);
         w.getSets().add(r);
@@ -355,9 +355,9 @@ public class ShareTest extends AppTest {
 
         Set run = w.getSets().get(3);
         Set run2 = set(run.getExercise(), at(10, 18, 40), 0, 0);
-        run2.setDistance(1000);
+        run2.setDistance(1000000);
         run2.setTime(300);
-        assertEquals("{\"start_time\":\"Tue, 10 Mar 2026 18:00:00\",\"type\":\"Running\",\"secondary_type\":\"Running\",\"duration\":900,\"total_distance\":3.5}",
+        assertEquals("{\"start_time\":\"Tue, 10 Mar 2026 18:00:00\",\"type\":\"Running\",\"secondary_type\":\"Running\",\"duration\":900,\"total_distance\":3500}",
                 new WorkoutToFitnessRunkeeperJsonConverter().toJson(run.getExercise(), Arrays.asList(run, run2), w.getDate()));
 
         Date completed = new DateTime(2026, 3, 10, 18, 30, DateTimeZone.UTC).toDate();

@@ -115,9 +115,8 @@ public class WorkoutToFitnessRunkeeperJsonConverter {
 
         json.put("duration", duration);
 
-        // 2500 meters gives 2.5.
         if (dist > 0)
-            json.put("total_distance", dist / 1000.0); //meters to kilometers
+            json.put("total_distance", dist / 1000); //millimeters to meters
     }
 
 }
