@@ -41,26 +41,21 @@ public class DailymileCommand implements IShareCommand {
         httpsConnection.setRequestProperty("Content-Type", "application/json");
         httpsConnection.setRequestMethod("POST");
 
-        try {
-            OutputStreamWriter out = new OutputStreamWriter(httpsConnection.getOutputStream());
-            out.write(jsonObject.toString());
-            out.flush();
-            out.close();
-            int code = httpsConnection.getResponseCode();
-            // An error status has its body on the error stream, which is null when there is none.
-            InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? httpsConnection.getInputStream() : httpsConnection.getErrorStream();
-            String message = in == null ? "" : FileUtils.inputStreamToString(in).toString();
-            if (in != null)
-                in.close();
+        OutputStreamWriter out = new OutputStreamWriter(httpsConnection.getOutputStream());
+        out.write(jsonObject.toString());
+        out.flush();
+        out.close();
+        int code = httpsConnection.getResponseCode();
+        // An error status has its body on the error stream, which is null when there is none.
+        InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? httpsConnection.getInputStream() : httpsConnection.getErrorStream();
+        String message = in == null ? "" : FileUtils.inputStreamToString(in).toString();
+        httpsConnection.disconnect();
 
-            // Only 201 Created counts as success; any other code is thrown with the response body as
-            // the message.
-            if(code != HttpURLConnection.HTTP_CREATED)
-            {
-                throw new Exception(message);
-            }
-        } finally {
-            httpsConnection.disconnect();
+        // Only 201 Created counts as success; any other code is thrown with the response body as
+        // the message.
+        if(code != HttpURLConnection.HTTP_CREATED)
+        {
+            throw new Exception(message);
         }
     }
 

@@ -90,26 +90,21 @@ public class RunkeeperCommand implements IShareCommand {
         con.setRequestProperty("Authorization", "Bearer " + secret);
         con.setRequestMethod("POST");
 
-        try {
-            OutputStreamWriter wr= new OutputStreamWriter(con.getOutputStream());
-            wr.write(json);
-            wr.flush();
-            wr.close();
+        OutputStreamWriter wr= new OutputStreamWriter(con.getOutputStream());
+        wr.write(json);
+        wr.flush();
+        wr.close();
 
-            int statusCode = con.getResponseCode();
+        int statusCode = con.getResponseCode();
 
-            // An error status has its body on the error stream, which is null when there is none.
-            InputStream in = statusCode < 400 ? con.getInputStream() : con.getErrorStream();
-            String result = in == null ? "" : FileUtils.inputStreamToString(in).toString();
-            if (in != null)
-                in.close();
-            // Only 201 counts as success. Any other code throws, with the response body as the
-            // message.
-            if(statusCode != 201){
-                throw new Exception(result);
-            }
-        } finally {
-            con.disconnect();
+        // An error status has its body on the error stream, which is null when there is none.
+        InputStream in = statusCode < 400 ? con.getInputStream() : con.getErrorStream();
+        String result = in == null ? "" : FileUtils.inputStreamToString(in).toString();
+        con.disconnect();
+        // Only 201 counts as success. Any other code throws, with the response body as the
+        // message.
+        if(statusCode != 201){
+            throw new Exception(result);
         }
     }
 
