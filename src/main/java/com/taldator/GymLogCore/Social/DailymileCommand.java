@@ -3,6 +3,7 @@ package com.taldator.GymLogCore.Social;
 import com.taldator.GymLogCore.Misc.FileUtils;
 import com.taldator.GymLogCore.Misc.Workout;
 
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,8 +44,12 @@ public class DailymileCommand implements IShareCommand {
         OutputStreamWriter out = new OutputStreamWriter(httpsConnection.getOutputStream());
         out.write(jsonObject.toString());
         out.flush();
+        out.close();
         int code = httpsConnection.getResponseCode();
-        String message = FileUtils.inputStreamToString(httpsConnection.getInputStream()).toString();
+        // An error status has its body on the error stream, which is null when there is none.
+        InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? httpsConnection.getInputStream() : httpsConnection.getErrorStream();
+        String message = in == null ? "" : FileUtils.inputStreamToString(in).toString();
+        httpsConnection.disconnect();
 
         // Only 201 Created counts as success; any other code is thrown with the response body as
         // the message.
