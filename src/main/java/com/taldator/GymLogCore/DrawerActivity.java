@@ -41,7 +41,6 @@ import com.taldator.GymLogCore.View.DrawerViewModel;
 import com.taldator.GymLogCore.View.RoutineFragment;
 import com.redyApps.redyGymLog.R;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class DrawerActivity extends BaseActivity implements INumberOfRoutinesCha
     private boolean referrerIsSet;
 
     private ManualRestoreService manualRestoreService;
-    private String externalDataPath;
+    private Uri externalDataUri;
     private View viewClicked;
     private ActionBarDrawerToggle drawerToggle;
 
@@ -158,20 +157,20 @@ public class DrawerActivity extends BaseActivity implements INumberOfRoutinesCha
         if (data != null) {
             String docPath = data.getPath();
 
-            // Only the text after the last '.' counts. A path with no dot, or only a leading one,
-            // gets an empty extension and is rejected.
+            // Only the text after the last '.' counts. A missing path, a path with no dot, or only a
+            // leading one, gets an empty extension and is rejected.
             String extension = "";
-            int i = docPath.lastIndexOf('.');
+            int i = docPath != null ? docPath.lastIndexOf('.') : -1;
             if (i > 0) {
                 extension = docPath.substring(i + 1);
             }
 
             if (extension.equals("db")) {
-                externalDataPath = docPath;
+                externalDataUri = data;
 
                 PermissionsHandler permissionsHandler = new PermissionsHandler(this, this);
                 // 434 is the request code that DoAfterPermissionsCheckAction must see before it
-                // opens externalDataPath.
+                // opens externalDataUri.
                 permissionsHandler.handleReadWritePermissions(434);
             } else {
                 Toast.makeText(this, "File: " + docPath + " is not a valid database file.", Toast.LENGTH_LONG).show();
@@ -401,13 +400,13 @@ public class DrawerActivity extends BaseActivity implements INumberOfRoutinesCha
     public void DoAfterPermissionsCheckAction(int callBackType) {
         if (callBackType == 434) {
             try {
-                // The path was stored in onStart. Clearing the data afterwards stops onStart from
-                // offering the same file again.
-                InputStream is = new FileInputStream(externalDataPath);
+                // The URI was stored in onStart; the content resolver opens file and content URIs
+                // alike. Clearing the data afterwards stops onStart from offering the same file again.
+                InputStream is = getContentResolver().openInputStream(externalDataUri);
                 manualRestoreService.showImportDialog(is);
                 getIntent().setData(null);
             } catch (FileNotFoundException e) {
-                Toast.makeText(this, "Cannot open: " + externalDataPath, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cannot open: " + externalDataUri.getPath(), Toast.LENGTH_LONG).show();
             }
         }
     }

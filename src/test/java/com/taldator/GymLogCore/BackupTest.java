@@ -34,6 +34,7 @@ import org.robolectric.shadows.BackupDataOutputFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -182,10 +183,17 @@ public class BackupTest extends AppTest {
     }
 
     @Test
-    public void aDbFileOpenedFromAnotherAppIsImported() {
+    public void aDbFileOpenedFromAnotherAppIsImported() throws IOException {
         grant();
         File file = oldDatabase(new File(app.getCacheDir(), "mail/attached.db"));
-        DrawerActivity activity = drawer(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file), app, DrawerActivity.class));
+        // a mail app shares its attachment as content, a file manager the file itself
+        Uri shared = Uri.parse("content://com.example.mail/attachments/attached.db");
+        shadowOf(app.getContentResolver()).registerInputStream(shared, new FileInputStream(file));
+        DrawerActivity activity = drawer(new Intent(Intent.ACTION_VIEW, shared, app, DrawerActivity.class));
+        answerOk();
+        assertRestoredAndBackOnBackup(activity);
+
+        activity = start(DrawerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file), app, DrawerActivity.class));
 
         assertTrue(latestDialog().isShowing());
         answerOk();
@@ -288,6 +296,7 @@ public class BackupTest extends AppTest {
     @Test
     public void filesThatAreNoDatabaseAreRefused() {
         grant();
+        routine("Current Routine");
         File text = new File(app.getCacheDir(), "notes.txt");
         DrawerActivity activity = drawer(new Intent(Intent.ACTION_VIEW, Uri.fromFile(text), app, DrawerActivity.class));
         assertEquals("File: " + text.getPath() + " is not a valid database file.", ShadowToast.getTextOfLatestToast());
@@ -304,5 +313,7 @@ public class BackupTest extends AppTest {
         answerOk();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.error_restoring)));
         assertEquals(null, nextStarted(activity));
+        // the data that was there stays
+        assertEquals("Current Routine", repos.createWorkoutRoutineRepository().getAll().get(0).getName());
     }
 }

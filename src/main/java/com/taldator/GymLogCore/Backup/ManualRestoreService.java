@@ -35,6 +35,10 @@ public class ManualRestoreService {
         });
         alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
             }
         });
         alert.show();
@@ -52,9 +56,14 @@ public class ManualRestoreService {
     }
 
     private void doRestore(InputStream inputStream) throws IOException {
-        OrmLiteSqlHelper.resetHelper(drawerActivity);
         File oldDb = drawerActivity.getDatabasePath("redyGymLog.db");
-        localDataAccess.restoreDatabaseFromFileSystem(inputStream, oldDb);
+        // The file is copied and upgraded in the cache first, so a file that is not a database, or
+        // a failed copy, leaves the live database and its open helper as they were.
+        File restoredDb = new File(drawerActivity.getCacheDir(), "restore.db");
+        localDataAccess.restoreDatabaseFromFileSystem(inputStream, restoredDb);
+        OrmLiteSqlHelper.resetHelper(drawerActivity);
+        localDataAccess.backupDatabaseToFileSystem(restoredDb, oldDb);
+        restoredDb.delete();
         ((AppBase) drawerActivity.getApplication()).loadSettings();
         drawerActivity.restartAndShowBackupFragment();
     }

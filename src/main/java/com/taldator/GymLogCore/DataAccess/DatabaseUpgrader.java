@@ -9,8 +9,8 @@ public class DatabaseUpgrader {
 
   /**
    * Opens the file, creating an empty database if it does not exist, then runs the same steps as
-   * the overload below. A file that is not a database throws rather than being replaced by an
-   * empty one.
+   * the overload below, and closes it. A file that is not a database throws rather than being
+   * replaced by an empty one.
    */
   public void upgradeDatabase(File databaseFile) {
     SQLiteDatabase sqliteDatabase = SQLiteDatabase.openDatabase(databaseFile.getPath(), null,
@@ -19,7 +19,11 @@ public class DatabaseUpgrader {
           public void onCorruption(SQLiteDatabase dbObj) {
           }
         });
-    upgradeDatabase(sqliteDatabase);
+    try {
+      upgradeDatabase(sqliteDatabase);
+    } finally {
+      sqliteDatabase.close();
+    }
   }
 
   public void upgradeDatabase(SQLiteDatabase sqliteDatabase) {

@@ -51,6 +51,7 @@ public class ExportCsv implements IExport {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             if (csvReader != null) {
                 csvReader.close();

@@ -54,15 +54,13 @@ public class FileUtils {
      */
     public static byte[] load(File f) {
         byte[] l;
-        try {
-            FileInputStream fin = new FileInputStream(f);
+        try (FileInputStream fin = new FileInputStream(f)) {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             // The file is read in 0x80000-byte chunks, which is 524,288 bytes.
             byte[] readBuf = new byte[0x80000];
             for (int read = fin.read(readBuf); read > 0; read = fin.read(readBuf)) {
                 bout.write(readBuf, 0, read);
             }
-            fin.close();
             l = bout.toByteArray();
         } catch (Exception e) {
             l = new byte[0];

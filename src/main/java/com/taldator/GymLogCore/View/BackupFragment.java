@@ -98,19 +98,23 @@ public class BackupFragment extends Fragment implements IFilePermissionsHandlesO
         shareIntent.setAction(Intent.ACTION_SEND);
         File backupFile = FileUtils.getBackupDbFile();
         // The copy happens before the share intent is built, so the shared stream holds the
-        // current database contents.
-        tryToCopyDatabaseFileToTempFolder(backupFile);
+        // current database contents. A failed copy shares nothing.
+        if (!tryToCopyDatabaseFileToTempFolder(backupFile)) {
+            return;
+        }
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(backupFile));
         shareIntent.setType("application/octet-stream");
         startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.export)));
     }
 
-    private void tryToCopyDatabaseFileToTempFolder(File destinationFile) {
+    private boolean tryToCopyDatabaseFileToTempFolder(File destinationFile) {
         try {
             File appDb = getActivity().getDatabasePath("redyGymLog.db");
             localDataAccess.backupDatabaseToFileSystem(appDb, destinationFile);
+            return true;
         } catch (Exception e) {
             showMessage("Restore failed");
+            return false;
         }
     }
 
