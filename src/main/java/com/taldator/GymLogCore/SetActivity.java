@@ -135,6 +135,10 @@ public class SetActivity extends BaseActivity
             @Override
             public void onReceive(Context context,  Intent intent)
             {
+                // Edit mode, and a pager still loading, have no page to refresh yet.
+                if (setPagerAdapter == null) {
+                    return;
+                }
                 UpdateListAndSetDetails();
                 SetFragment currentFragment = (SetFragment) setPagerAdapter.getRegisteredFragment(pos);
                 timerHandler.setCurrentFragment(currentFragment);
@@ -188,7 +192,8 @@ public class SetActivity extends BaseActivity
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Runs after onStart and reads the same keys onCreate already restored from, so the fields
-        // end up with the same values.
+        // end up with the same values, except that exercises keeps a list LoadDataTask has already
+        // loaded.
         restoreStateFromSavedInstance(savedInstanceState);
     }
 
@@ -197,7 +202,9 @@ public class SetActivity extends BaseActivity
         pos = savedInstanceState.getInt("TR\u00c5L\u00c5L\u00c5", 0);
         editMode = savedInstanceState.getInt("EditMode", 0);
         set = savedInstanceState.getParcelable("set_id");
-        exercises = savedInstanceState.getParcelableArrayList("exercise_id");
+        if (exercises == null) {
+            exercises = savedInstanceState.getParcelableArrayList("exercise_id");
+        }
     }
 
     @Override
@@ -359,6 +366,7 @@ public class SetActivity extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.setLoggedWearBroadcastReceiver);
     }
 
     private class LoadDataTask extends AsyncTask<String, Void, Boolean> {
@@ -401,7 +409,7 @@ public class SetActivity extends BaseActivity
         protected void onPostExecute(final Boolean success) {
             if (success) {
                 View spinner = findViewById(R.id.loading);
-                // An empty exercise list also leaves the spinner showing and setPagerAdapter null.
+                // An empty exercise list leaves the spinner showing and setPagerAdapter null.
                 if (null != spinner && exercises.size() > 0) {
                     // pos comes from the intent or the saved state and selects the initial page.
                     setupViewPagerAfterDataLoaded(this.workoutRoutine, exercises, pos);
@@ -413,6 +421,9 @@ public class SetActivity extends BaseActivity
 
                     refreshFragment();
                 }
+            } else {
+                // A failed load hides the spinner too; the pager stays hidden.
+                findViewById(R.id.loading).setVisibility(View.GONE);
             }
         }
     }

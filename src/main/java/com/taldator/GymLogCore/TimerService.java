@@ -151,6 +151,7 @@ public class TimerService extends Service {
         countDownTimer.start();
 
         alertCalled = false;
+        onFinishedCalled = false;
         isTimerRunning = true;
     }
 
@@ -264,6 +265,10 @@ public class TimerService extends Service {
             countDownTimer.cancel();
             countDownTimer = null;
         }
+
+        //Disconnect the wear Connection
+        if(wearConnection != null)
+            wearConnection.disconnect();
 
         isServiceRunning = false;
     }

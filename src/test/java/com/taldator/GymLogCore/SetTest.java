@@ -6,9 +6,11 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +32,9 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -296,6 +301,41 @@ public class SetTest extends AppTest {
         assertEquals("-", text(f, R.id.personal_best_today));
     }
 
+    @Test
+    public void strainSetOnAnOlderRowAfterLoggingMarksThatRow() {
+        seedSettings("0");
+        Exercise e = exercise("Curl", 0);
+        set(e, DateTime.now().minusMinutes(9).toDate(), 10, 20000);
+        SetFragment f = page(open(routine("R", e), 0));
+        layout(f.listView);
+        f.view.findViewById(R.id.button_log).performClick();
+        logged(e, 2);
+        rowAction(f, 1, 2);
+        layout(f.listView);
+        assertEquals(View.GONE, f.listView.getChildAt(0).findViewById(R.id.textview_set_detail_strain).getVisibility());
+        assertEquals(View.VISIBLE, f.listView.getChildAt(1).findViewById(R.id.textview_set_detail_strain).getVisibility());
+    }
+
+    @Test
+    public void setLoggedFromWatchLeavesTheEditScreenAndClosedScreensAlone() {
+        seedSettings("0");
+        Exercise e = exercise("Press", 0);
+        Set s = set(e, DateTime.now().minusDays(1).toDate(), 6, 40000);
+        start(SetActivity.class, new Intent(app, SetActivity.class).putExtra("EditMode", 1).putExtra("set_id", s));
+        ActivityController<SetActivity> pager = Robolectric.buildActivity(SetActivity.class,
+                new Intent(app, SetActivity.class).putExtra("routine_id", routine("R", e))).setup();
+        waitFor(() -> pager.get().setPagerAdapter != null && page(pager.get()) != null);
+        pager.pause().stop().destroy();
+        ServiceController<TimerService> timer = Robolectric.buildService(TimerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimerService.class), timer.get().onBind(null));
+        try {
+            LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("SetLoggedFromWear"));
+            assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        } finally {
+            timer.destroy();
+        }
+    }
+
     private String[] panel(Exercise e) {
         SetFragment f = page(open(routine("R", e), 0));
         return new String[]{text(f, R.id.personal_best_header), text(f, R.id.personal_best_best), text(f, R.id.personal_best_today)};
@@ -330,6 +370,16 @@ public class SetTest extends AppTest {
         s.setTime(95);
         repos.createSetRepository().save(s);
         assertArrayEquals(new String[]{"Personal best - Time", "01:35", "-"}, panel(hold));
+    }
+
+    @Test
+    public void oneRepMaxPast36RepsStaysAtTheFormulasLimit() {
+        seedSettings("0");
+        setting("personal_best_measurement", "1");
+        Exercise swing = exercise("Swing", 0);
+        set(swing, DateTime.now().minusDays(3).toDate(), 37, 10000);
+        set(swing, DateTime.now().minusDays(2).toDate(), 40, 20000);
+        assertArrayEquals(new String[]{"Personal best - one-rep max", "720 kg", "-"}, panel(swing));
     }
 
     @Test

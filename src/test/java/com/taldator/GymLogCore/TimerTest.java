@@ -105,4 +105,21 @@ public class TimerTest extends AppTest {
         }
         timer = null;
     }
+
+    @Test
+    public void countdownRestartedDuringGoAlertsAgain() {
+        Intent intent = new Intent(app, TimerService.class).putExtra("TRÅLÅLÅ", 1)
+                .putExtra("TRÅLÅLÅ2", 2).putExtra(TimerService.NOTIFICATION_DTO, new NotificationDto());
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        timer = Robolectric.buildService(TimerService.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(shadowOf(vibrator).getPattern());
+        ShadowVibrator.reset();
+        TimerService.cancelTimer();
+        timer.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Notification go = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(23);
+        assertEquals("GO!", go.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull(shadowOf(vibrator).getPattern());
+    }
 }

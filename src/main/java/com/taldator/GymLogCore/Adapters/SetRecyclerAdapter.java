@@ -52,7 +52,7 @@ public class SetRecyclerAdapter extends RecyclerView.Adapter<SetRecyclerAdapter.
             @Override
             public void onRowClicked(View caller) {
                 SetRowViewModel vm = (SetRowViewModel) caller.getTag();
-                setFragment.showSetClickDialog(vm.getSet(), vm.getPos());
+                setFragment.showSetClickDialog(vm.getSet(), items.indexOf(vm));
             }
         });
         return holder;
@@ -61,8 +61,8 @@ public class SetRecyclerAdapter extends RecyclerView.Adapter<SetRecyclerAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         SetRowViewModel vm = items.get(position);
-        // The position is stored on the view model so that the click dialog can hand it back to
-        // updateStrain and updateNote.
+        // The position stored here goes stale once addItem shifts the rows below, so a click
+        // hands updateStrain and updateNote the row's current index in items instead.
         vm.setPos(position);
         holder.mView.setTag(vm);
         holder.timeView.setText(vm.getTime());

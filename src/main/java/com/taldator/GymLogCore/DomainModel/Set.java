@@ -126,8 +126,9 @@ public class Set implements Parcelable{
 	
 	/**
 	 * Estimates one-rep max in grams as weight * 36 / (37 - reps). For example, 100000 g at 10
-	 * reps gives 100000 * 36 / 27 = 133333. It returns 0 unless both reps and weight are at least
-	 * 1.
+	 * reps gives 100000 * 36 / 27 = 133333. Reps above 36 count as 36, where the divisor reaches
+	 * its least value of 1, so 40 reps give weight * 36. It returns 0 unless both reps and weight
+	 * are at least 1.
 	 */
 	public int calculate1RMInGrams()
 	{
@@ -136,7 +137,7 @@ public class Set implements Parcelable{
 		if(getRepetitions() >= 1 && weightGrams >=1)
 		{
 				
-			float a = (36f/(37f-repeats));
+			float a = (36f/(37f-Math.min(repeats, 36)));
 			float oneRepMax = weightGrams * a;
 			oneRepMaxInKg = Math.round(oneRepMax);
 		}

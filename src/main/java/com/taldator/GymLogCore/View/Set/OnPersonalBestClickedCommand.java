@@ -69,7 +69,8 @@ public class OnPersonalBestClickedCommand implements ICommand {
         @Override
         protected Boolean doInBackground(String... params) {
             Boolean success;
-            // Any exception while grouping yields false, and onPostExecute then opens nothing.
+            // Any exception while grouping yields false, and onPostExecute then only hides the
+            // progress bar.
             try {
                 List<Set> setsByDate = getSetsByDate(date, sets);
                 List<Workout> workouts = setsToWorkoutsAggregator.aggregateSetsToWorkouts(setsByDate);
@@ -84,10 +85,12 @@ public class OnPersonalBestClickedCommand implements ICommand {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // Starts the detail screen only after successful grouping, hiding the progress bar
-            // first.
-            if (activity != null && result) {
+            // Hides the progress bar in any case, then starts the detail screen only after
+            // successful grouping.
+            if (activity != null) {
                 activity.findViewById(R.id.progressBar).setVisibility(View.GONE);
+            }
+            if (activity != null && result) {
                 Intent intent = new Intent(activity, HistoryDetailActivity.class);
                 intent.putExtra("TR\u00c5L\u00c5L\u00c5", workout);
                 intent.putExtra("TR\u00c5L\u00c5L\u00c52", exerciseName);

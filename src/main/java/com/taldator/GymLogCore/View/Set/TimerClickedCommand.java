@@ -52,10 +52,12 @@ public class TimerClickedCommand {
         alert.setPositiveButton(setActivity.getString(R.string.enable), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 enableTimer(input.getText().toString(), exercise);
-                // The views are switched even when enableTimer rejects the input and leaves the
-                // exercise unchanged.
-                timerButton.setVisibility(View.GONE);
-                timerText.setVisibility(View.VISIBLE);
+                // The views are switched only when the exercise has a timer; rejected input on an
+                // exercise without one leaves them as they were.
+                if (exercise.isTimerEnabled()) {
+                    timerButton.setVisibility(View.GONE);
+                    timerText.setVisibility(View.VISIBLE);
+                }
             }
         });
 
