@@ -124,6 +124,7 @@ public class DataTest extends AppTest {
         assertEquals(at(3, 9, 0), workouts.get(2).getDate());
         assertEquals(2, aggregator.getWorkoutsByDay(workouts, at(2, 0, 0)).size());
         assertEquals(at(2, 18, 0), aggregator.getWorkoutByDateTime(workouts, at(2, 20, 0)).getDate());
+        assertEquals(at(3, 9, 0), aggregator.getWorkoutByDateTime(workouts, at(3, 20, 0)).getDate());
         assertEquals(at(3, 9, 0), aggregator.getLatestWorkout(repos.createSetRepository().getAllSets()).getDate());
     }
 }

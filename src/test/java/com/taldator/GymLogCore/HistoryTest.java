@@ -121,7 +121,7 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
-    public void historyListPagesNewestFirstJumpsToADateAndOpensAWorkout() {
+    public void historyListPagesNewestFirstJumpsToADateAndOpensAWorkout() throws Exception {
         seedSettings("0");
         Exercise squat = exercise("Squat", 0);
         DateTime today = DateTime.now().withTimeAtStartOfDay().plusHours(9);
@@ -157,6 +157,28 @@ public class HistoryTest extends AppTest {
         Intent detail = nextStarted(a);
         assertEquals(HistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(jump.toDate(), detail.<Workout>getParcelableExtra("TRÅLÅLÅ").getDate());
+
+        shadowOf(a).clickMenuItem(R.id.menu_item_history_pick_date);
+        settle();
+        picker = (DatePickerDialog) latestDialog();
+        picker.updateDate(today.getYear(), today.getMonthOfYear() - 1, today.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 10);
+        shadowOf(a).clickMenuItem(R.id.menu_item_history_pick_date);
+        settle();
+        picker = (DatePickerDialog) latestDialog();
+        picker.updateDate(jump.getYear(), jump.getMonthOfYear() - 1, jump.getDayOfMonth());
+        // the next page's load starts now, and the date is set before its rows reach the list
+        rows.setSelection(9);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        Thread.sleep(300);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> rows.getAdapter().getCount() >= 3);
+        settle();
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals(jump.toDate(), ((HistoryListViewModel) rows.getAdapter().getItem(0)).getDate());
     }
 
     @Test

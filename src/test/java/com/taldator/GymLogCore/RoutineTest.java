@@ -3,6 +3,7 @@ package com.taldator.GymLogCore;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.taldator.GymLogCore.DomainModel.WorkoutRoutine;
 import com.taldator.GymLogCore.DomainModel.WorkoutRoutine_Exercise;
 import com.taldator.GymLogCore.Misc.Workout;
 import com.taldator.GymLogCore.View.RoutineFragment;
+import com.taldator.GymLogCore.Wear.ListenerService;
 import com.mobeta.android.dslv.DragSortListView;
 import com.redyApps.redyGymLog.R;
 
@@ -241,10 +243,12 @@ public class RoutineTest extends AppTest {
         DragSortListView list = drawer.findViewById(R.id.list_view_workout_routines);
         shadowOf(drawer).clickMenuItem(R.id.menu_item_routine_overview_sort);
         settle();
+        assertEquals(View.GONE, drawer.findViewById(R.id.routine_overview_new).getVisibility());
         list.moveItem(0, 2);
         actionBarButton(drawer, R.id.action_bar_cancel_button).performClick();
         settle();
         assertEquals("A", text(row(list, 0), R.id.textview_workout_routine));
+        assertEquals(View.VISIBLE, drawer.findViewById(R.id.routine_overview_new).getVisibility());
 
         shadowOf(drawer).clickMenuItem(R.id.menu_item_routine_overview_sort);
         settle();
@@ -317,6 +321,12 @@ public class RoutineTest extends AppTest {
         Intent share = started(drawer);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(2, ((Workout) share.getParcelableExtra("TRÅLÅLÅ")).getSets().size());
+
+        Intent fromWatch = new Intent(ListenerService.SET_LOGGED_FROM_WEAR);
+        assertTrue(LocalBroadcastManager.getInstance(app).sendBroadcast(fromWatch));
+        drawer.onBackPressed();
+        settle();
+        assertFalse(LocalBroadcastManager.getInstance(app).sendBroadcast(fromWatch));
     }
 
     private static void ok(EditWorkoutRoutineActivity editor, String name) {

@@ -135,6 +135,11 @@ public class SettingsTest extends AppTest {
         choose(dialog(), 1);
         assertEquals("1", settingValue("weight_unit"));
         assertEquals(current(R.array.weight_units, 1), sub(R.string.unit_of_measurement));
+
+        tap(R.string.unit_of_measurement);
+        dialog().cancel();
+        settle();
+        assertEquals("1", settingValue("weight_unit"));
     }
 
     @Test

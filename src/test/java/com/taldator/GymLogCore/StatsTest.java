@@ -91,6 +91,13 @@ public class StatsTest extends AppTest {
         settle();
         assertNull(nextStarted(a));
         assertEquals(0, repos.createExerciseRepository().get(bench.getId()).getStatPeriod());
+        exercise.setSelection(1);
+        settle();
+        assertEquals("Bench", ((Exercise) exercise.getSelectedItem()).getName());
+        assertEquals("Total reps", parameter.getAdapter().getItem(0));
+        ((CustomMarkerView) chart.getMarkerView()).refreshContent(new Entry(5, 1), null);
+        shadowOf(a).clickMenuItem(R.id.menu_item_stats_open);
+        assertEquals("Bench", nextStarted(a).getStringExtra("TRÅLÅLÅ2"));
 
         Intent card = new Intent(app, DrawerActivity.class).putExtra("fragment_id", FragmentTags.EXERCISES_STATS.ordinal())
                 .putExtra("exercise_id", run).putExtra("stats_referrer_set", true);
@@ -125,6 +132,25 @@ public class StatsTest extends AppTest {
         waitFor(() -> points(proChart) == 1);
         assertEquals("25:00", text(pro, R.id.textview_max_value));
         assertEquals(4, ((Spinner) pro.findViewById(R.id.spinner_stat_parameter)).getCount());
+    }
+
+    @Test
+    public void openItemDoesNothingOnceTheNewChartHasNoSets() {
+        seedSettings("0");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("version", "pro").commit();
+        set(exercise("Bench", 0), DateTime.now().minusMonths(4).toDate(), 5, 50000);
+        DrawerActivity a = drawer(FragmentTags.EXERCISES_STATS);
+        LineChart chart = a.findViewById(R.id.chart);
+        Spinner period = a.findViewById(R.id.spinner_period);
+        View noWorkouts = a.findViewById(R.id.stats_no_workouts);
+        waitFor(() -> noWorkouts.getVisibility() == View.VISIBLE);
+        period.setSelection(3);
+        waitFor(() -> chart.getData() != null);
+        ((CustomMarkerView) chart.getMarkerView()).refreshContent(new Entry(5, 0), null);
+        period.setSelection(0);
+        waitFor(() -> noWorkouts.getVisibility() == View.VISIBLE);
+        shadowOf(a).clickMenuItem(R.id.menu_item_stats_open);
+        assertNull(nextStarted(a));
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int i) {

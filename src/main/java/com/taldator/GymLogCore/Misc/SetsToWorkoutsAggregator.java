@@ -163,7 +163,7 @@ public class SetsToWorkoutsAggregator
                 return current;
             if(current.getDate().before(date) && next.getDate().after(date))
                 return current;
-            if(next.getDate().before(date) || next.getDate().equals(date))
+            if(next.getDate().equals(date))
                 return next;
         }
         // Reached only for an empty list, because the last element always returns.

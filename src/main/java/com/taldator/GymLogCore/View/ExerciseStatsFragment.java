@@ -157,8 +157,8 @@ public class ExerciseStatsFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_item_stats_open){
-            // Both fields are set only after a chart has been drawn. Before that, the menu item
-            // does nothing here.
+            // Both fields are set only while a chart is drawn. Before that, and while a new chart
+            // loads or when it has no sets, the menu item does nothing here.
             if (chartSeries != null && markerView != null) {
                 int xIndex = markerView.getChosenXIndex();
                 // An index of -1 means no chart point has been chosen yet, so the user is asked to
@@ -385,6 +385,14 @@ public class ExerciseStatsFragment extends Fragment {
                     // Any code that changes the selection must update the tag too, or the change
                     // is handled as a user pick.
                     if (i!= tag){
+                        // Non-pro users are held to the first exercise, so their pick is undone
+                        // and the spinners, the chart and the open item stay on it;
+                        // spinnerChanged only offers the upgrade.
+                        if (!version.isProVersion()) {
+                            spinnerExercise.setSelection(tag);
+                            spinnerChanged();
+                            return;
+                        }
                         // This relies on the adapter holding the same list, in the same sorted
                         // order, as exercises.
                         Exercise newSelectedExercise = exercises.get(spinnerExercise.getSelectedItemPosition());
@@ -791,6 +799,8 @@ public class ExerciseStatsFragment extends Fragment {
             // The exercise is read here on the UI thread before the background work starts. A
             // later change of spinner selection does not affect this run.
             exercise = (Exercise) spinnerExercise.getSelectedItem();
+            // The point chosen on the old chart no longer applies; updateChart makes a new marker.
+            markerView = null;
             showProgress();
         }
     }

@@ -51,8 +51,8 @@ public class HistoryCalendarFragment extends Fragment {
     private ISetRepository setRepository;
     private IWorkoutSeparatorRepository workoutSeparatorRepository;
     /**
-     * Maps each day of the shown month to its workouts. UpdateTask rebuilds it and onDayClicked
-     * reads it.
+     * Maps each day of the shown month to its workouts. UpdateTask builds a new map off the UI
+     * thread and puts it here in onPostExecute; onDayClicked reads it.
      */
     private HashMap<CalendarDay, List<Workout>> dateWorkouts = new HashMap<>();
     private View view;
@@ -90,6 +90,8 @@ public class HistoryCalendarFragment extends Fragment {
     }
 
     private class UpdateTask extends AsyncTask<Void, Void, List<CalendarDay>>{
+        private HashMap<CalendarDay, List<Workout>> monthWorkouts = new HashMap<>();
+
         @Override
         protected List<CalendarDay> doInBackground(Void... params) {
             try {
@@ -112,16 +114,15 @@ public class HistoryCalendarFragment extends Fragment {
             SetsToWorkoutsAggregator setsToWorkoutsAggregator = new SetsToWorkoutsAggregator(time, workoutSeparatorRepository);
             List<Workout> workouts = setsToWorkoutsAggregator.aggregateSetsToWorkouts(sets);
             List<CalendarDay> daysWithWorkouts = new ArrayList<>();
-            // Cleared so that days from a previously shown month cannot be clicked. A day with two
-            // workouts is added twice to daysWithWorkouts, and its entry is rebuilt with the same
-            // list.
-            dateWorkouts.clear();
+            // A new map, so days from a previously shown month cannot be clicked once it replaces
+            // the old one. A day with two workouts is added twice to daysWithWorkouts, and its
+            // entry is rebuilt with the same list.
             for(Workout w : workouts){
                 CalendarDay calendarDay = CalendarDay.from(w.getDate());
                 daysWithWorkouts.add(calendarDay);
                 List<Workout> workoutsOnThisDay = setsToWorkoutsAggregator.getWorkoutsByDay(workouts, w.getDate());
-                dateWorkouts.remove(calendarDay);
-                dateWorkouts.put(calendarDay, workoutsOnThisDay);
+                monthWorkouts.remove(calendarDay);
+                monthWorkouts.put(calendarDay, workoutsOnThisDay);
             }
             return daysWithWorkouts;
         }
@@ -140,6 +141,7 @@ public class HistoryCalendarFragment extends Fragment {
                 return;
             }
             Log.i(HistoryCalendarFragment.class.getName(), "Slutter task");
+            dateWorkouts = monthWorkouts;
             // Replaces the previous month's highlights instead of adding to them.
             calendarView.removeDecorators();
             calendarView.addDecorator(new WorkoutHighlightDecorator(getActivity(), getActivity().getResources().getColor(R.color.dark_primary_color), daysWithWorkouts));

@@ -272,20 +272,23 @@ public class HistoryOverviewFragment extends Fragment implements IDateTimeSetObs
 
     private Runnable loadMoreListItems = new Runnable() {
         public void run() {
-            newListItems = new ArrayList<HistoryListViewModel>();
-            // Runs off the UI thread. Rows are gathered in the newListItems field, and the adapter
-            // is touched only later in returnRes on the UI thread.
-            ArrayList<Set> sets = setRepository.getSetsFromDateInDescendingOrder(nextDate.toDate());
-            ArrayList<HistoryListViewModel> newListItems = historyListService.getViewModel(sets);
-
-            for(HistoryListViewModel tmp : newListItems)
-                HistoryOverviewFragment.this.newListItems.add(tmp);
+            // Runs off the UI thread. Rows are gathered in this load's own list; the newListItems
+            // field and the adapter are touched only later, in returnRes on the UI thread.
+            final DateTime loadDate = nextDate;
+            ArrayList<Set> sets = setRepository.getSetsFromDateInDescendingOrder(loadDate.toDate());
+            final ArrayList<HistoryListViewModel> newListItems = historyListService.getViewModel(sets);
 
             FragmentActivity activity = getActivity();
             // If the fragment has been detached by the time the query finishes, the results are
-            // not posted.
+            // not posted. Rows of a load overtaken by setDate or onResume, which move nextDate,
+            // are dropped; returnRes still removes this load's footer.
             if(activity != null)
-                activity.runOnUiThread(returnRes);
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        HistoryOverviewFragment.this.newListItems = loadDate == nextDate ? newListItems : new ArrayList<HistoryListViewModel>();
+                        returnRes.run();
+                    }
+                });
         }
     };
 

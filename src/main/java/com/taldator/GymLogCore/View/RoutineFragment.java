@@ -353,7 +353,8 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
 
     /**
      * Builds the view model in the background and applies it on the UI thread. The fragment
-     * container is hidden before the load and revealed only after a successful one.
+     * container is hidden before the load and revealed after it, with the new view model only
+     * after a successful one.
      */
     private class LoadData extends AsyncTask<String, Void, Boolean> {
         @Override
@@ -394,6 +395,10 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
                 }
 
                 wearBundleSender.send(exercises, viewModel.getWorkoutRoutine().getId());
+            } else if (activity != null) {
+                // A failed load still shows the container hidden in onPreExecute, with its old
+                // content.
+                ((DrawerActivity) activity).revealFragmentContainer();
             }
         }
 
@@ -434,6 +439,13 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
                 }
             }
         } catch (Exception ex) {}
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receiver registered in onCreate goes with the fragment.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(setLoggedWearBroadcastReceiver);
     }
 
     @Override

@@ -413,7 +413,7 @@ public class RoutineOverviewFragment extends Fragment {
         @Override
         protected void onPreExecute(){
             // The button stays hidden during loading and is revealed with an animation in
-            // onPostExecute.
+            // onPostExecute, unless the list is in sort mode.
             fab.setVisibility(View.GONE);
         }
 
@@ -424,9 +424,12 @@ public class RoutineOverviewFragment extends Fragment {
                 fillList();
                 setEmptyView();
                 handleShowCaseViewNewRoutine();
-                Animation mAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_reveal);
-                fab.setVisibility(View.VISIBLE);
-                fab.startAnimation(mAnimation);
+                // In sort mode the button stays hidden; leaving sort mode fades it back in.
+                if (!inDragMode) {
+                    Animation mAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_reveal);
+                    fab.setVisibility(View.VISIBLE);
+                    fab.startAnimation(mAnimation);
+                }
             }
         }
 

@@ -39,7 +39,9 @@ public class WeightChooseDialog {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                saveWeightUnit(Integer.toString(0));
+                // Dismissing keeps a unit already chosen; only without one is the first unit stored.
+                if (settingRepository.getSetting("weight_unit") == null)
+                    saveWeightUnit(Integer.toString(0));
                 refreshable.refresh();
             }
         });
