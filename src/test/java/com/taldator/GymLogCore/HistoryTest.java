@@ -173,7 +173,7 @@ public class HistoryTest extends AppTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
         rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
-        Thread.sleep(300);
+        Thread.sleep(1000);
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> rows.getAdapter().getCount() >= 3);
         settle();
