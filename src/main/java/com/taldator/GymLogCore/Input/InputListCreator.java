@@ -5,14 +5,14 @@ import java.util.ArrayList;
 public class InputListCreator
 {
     /**
-     * max is the number of entries, not the top value. Entry i is min + i * increment, so (1, 75,
+     * count is the number of entries, not the top value. Entry i is min + i * increment, so (1, 75,
      * 1) gives 1 to 75 and (0, 800, 0.5) gives 0.0 to 399.5.
      */
-    public ArrayList<String> createInputList(int min, int max, float increment, boolean asInt)
+    public ArrayList<String> createInputList(int min, int count, float increment, boolean asInt)
     {
         ArrayList<String> result = new ArrayList<>();
 
-        for (int i = 0; i < max; i++)
+        for (int i = 0; i < count; i++)
         {
             float value = min + (i * increment);
 
