@@ -21,7 +21,7 @@ public class TimeDistanceInput implements IInput
     private ListFragment hourFragment;
     private ListFragment minuteFragment;
     private ListFragment secFragment;
-    private ListFragment distanceFragmet;
+    private ListFragment distanceFragment;
 
     private int currentInputPage;
 
@@ -56,13 +56,13 @@ public class TimeDistanceInput implements IInput
         {
             // The short list steps by 50 from 0, so 400 maps to index 8. Integer division drops
             // the rest, so 420 also lands on 400. The stored value must parse as an int.
-            int distance = wearExercise.getLeftValueInt() / 50;
+            int index = wearExercise.getLeftValueInt() / 50;
 
             // 5000 entries cover 0 to 249950 in steps of 50.
-            distanceFragmet = ListFragment.create(
+            distanceFragment = ListFragment.create(
                     inputListCreator.createInputList(0, 5000, 50, true),
                     wearUnitStrings.getDistanceUnitShort(),
-                    distance);
+                    index);
         } else
         {
             if (wearExercise.getExerciseType() == WearExercise.ExerciseType.TimeDistanceLong)
@@ -71,7 +71,7 @@ public class TimeDistanceInput implements IInput
                 float distance = wearExercise.getLeftValueFloat();
                 int index = Math.round(distance / 0.1f);
 
-                distanceFragmet = ListFragment.create(
+                distanceFragment = ListFragment.create(
                         inputListCreator.createInputList(0, 100, 0.1f, false),
                         wearUnitStrings.getDistanceUnitLong(),
                         index);
@@ -94,7 +94,7 @@ public class TimeDistanceInput implements IInput
                 currentInputPage == 0 ? hourFragment :
                 currentInputPage == 1 ? minuteFragment :
                 currentInputPage == 2 ? secFragment :
-                currentInputPage == 3 ? distanceFragmet :
+                currentInputPage == 3 ? distanceFragment :
                 null;
     }
 
