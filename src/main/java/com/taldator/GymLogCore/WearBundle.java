@@ -34,10 +34,10 @@ public class WearBundle {
     /**
      * True when an exercise with this id exists. Requires a non-null exercise list.
      */
-    public boolean exerciseIsInBundle(int currentExeriseId) {
+    public boolean exerciseIsInBundle(int currentExerciseId) {
         boolean isInBundle = false;
         for (WearExercise ex : exercises) {
-            if (ex.getExerciseId() == currentExeriseId) {
+            if (ex.getExerciseId() == currentExerciseId) {
                 isInBundle = true;
                 break;
             }
