@@ -100,7 +100,7 @@ public class GridPagerAdapter extends FragmentGridPagerAdapter {
      * selected row's layout.
      */
     @Override
-    public int getColumnCount(int i) {
+    public int getColumnCount(int row) {
         WearExercise exercise = getExercise(currentExerciseId);
         return exercise.noSetsLoggedForExercise() ? 2 : 3;
     }
