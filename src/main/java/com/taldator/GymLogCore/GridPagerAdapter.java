@@ -61,10 +61,8 @@ public class GridPagerAdapter extends FragmentGridPagerAdapter {
             // current exercise, while their listener is bound to the row's exercise.
             if (col == 0) {
                 Page page = getPage(row, col);
-                String title = page.title;
-                String text = page.text;
                 WearExercise wearExercise = exercises.get(row);
-                fragment = ExerciseFragment.create(title, text, wearUnitStrings.getSets(), wearExercise.getNoSetsToday());
+                fragment = ExerciseFragment.create(page.title, page.text, wearUnitStrings.getSets(), wearExercise.getNoSetsToday());
                 fragmentMap.put(wearExercise.getExerciseId(), (ExerciseFragment) fragment);
             } else
             if (col == 1) {
