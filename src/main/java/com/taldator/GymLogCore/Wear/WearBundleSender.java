@@ -96,13 +96,13 @@ public class WearBundleSender {
             }
 
             // Single-item list because the repository query takes a list of exercises.
-            ArrayList<Exercise> exercises2 = new ArrayList<Exercise>();
+            ArrayList<Exercise> singleExerciseList = new ArrayList<Exercise>();
 
-            exercises2.add(exercise);
+            singleExerciseList.add(exercise);
 
             // Counts only sets whose date is today, taken from the device clock at the moment of
             // sending.
-            List<Set> setsToday = setRepository.getSetsByExercisesForDateInAscendingOrder(exercises2, DateTime.now().toDate());
+            List<Set> setsToday = setRepository.getSetsByExercisesForDateInAscendingOrder(singleExerciseList, DateTime.now().toDate());
 
             int noSetsToday = setsToday.size();
 
