@@ -70,7 +70,7 @@ public class ExerciseListAdapter extends ArrayAdapter<RoutineRowViewModel> {
         // exercise.
         trainedToday.setVisibility(View.INVISIBLE);
 
-        Set set = rowViewModel.getNewsetSet();
+        Set set = rowViewModel.getNewestSet();
         // With no newest set the row reads "never", the metric is blank and the trained marker
         // stays hidden.
         if (set == null) {

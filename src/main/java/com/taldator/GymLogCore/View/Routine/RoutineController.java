@@ -68,7 +68,7 @@ public class RoutineController{
             // Counts this exercise's sets for the current date.
             int noSetsToday = setRepository.getSetsByExercisesForDateInAscendingOrder(exerciseArray, DateTime.now().toDate()).size();
 
-            row.setNewsetSet(newestSetForExercise);
+            row.setNewestSet(newestSetForExercise);
             row.setNoSetsToday(noSetsToday);
             // The flag is true only when the exercise's newest set belongs to the current workout.
             row.setWorkedOutInCurrentWorkout(currentWorkout.containsSet(newestSetForExercise));

@@ -13,7 +13,7 @@ public class RoutineRowViewModel{
     /**
      * The newest set for the exercise across all dates, not only today.
      */
-    private Set newsetSet;
+    private Set newestSet;
     private int noSetsToday;
     private boolean workedOutInCurrentWorkout;
 
@@ -25,12 +25,12 @@ public class RoutineRowViewModel{
         this.exercise = exercise;
     }
 
-    public Set getNewsetSet() {
-        return newsetSet;
+    public Set getNewestSet() {
+        return newestSet;
     }
 
-    public void setNewsetSet(Set newsetSet) {
-        this.newsetSet = newsetSet;
+    public void setNewestSet(Set newestSet) {
+        this.newestSet = newestSet;
     }
 
     public boolean isWorkedOutInCurrentWorkout() {
