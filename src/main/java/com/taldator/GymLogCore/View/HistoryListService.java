@@ -78,7 +78,7 @@ public class HistoryListService {
     }
 
     private void addNewViewModel(Workout workout, HashMap<Integer,
-            ArrayList<WorkoutRoutine>> workoutRoutinesExercises) {
+            ArrayList<WorkoutRoutine>> exercisesToWorkoutRoutinesMap) {
         HistoryListViewModel newModel = new HistoryListViewModel();
         newModel.setDateString(time.getDateFormattedWithWeekday(workout.getDate()));
         int duration = (todaysWorkoutService.getDurationInMinutes(workout.getSets()));
