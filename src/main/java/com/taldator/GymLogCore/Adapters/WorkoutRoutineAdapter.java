@@ -43,25 +43,25 @@ public class WorkoutRoutineAdapter extends ArrayAdapter<WorkoutRoutine> {
 
         }
 
-        TextView tt = (TextView) v.findViewById(R.id.textview_workout_routine);
-        WorkoutRoutine o = items.get(position);
+        TextView routineNameView = (TextView) v.findViewById(R.id.textview_workout_routine);
+        WorkoutRoutine workoutRoutine = items.get(position);
 
-        tt.setText(o.getName());
-        tt.setTag(o);
+        routineNameView.setText(workoutRoutine.getName());
+        routineNameView.setTag(workoutRoutine);
 
         ImageView edit = (ImageView) v.findViewById(R.id.icon_edit);
         ImageView remove = (ImageView) v.findViewById(R.id.icon_delete);
-        edit.setTag(o);
-        remove.setTag(o);
+        edit.setTag(workoutRoutine);
+        remove.setTag(workoutRoutine);
 
-        TextView lastChanged = (TextView) v.findViewById(R.id.textview_workout_routine_last_trained);
+        TextView lastTrainedView = (TextView) v.findViewById(R.id.textview_workout_routine_last_trained);
         DateTime currentDate = new DateTime(new Date());
-        if (o.getLastTrained() == null) {
-            lastChanged.setText(time.getDisplayTimeForDate(currentDate, null));
+        if (workoutRoutine.getLastTrained() == null) {
+            lastTrainedView.setText(time.getDisplayTimeForDate(currentDate, null));
             
         } else {
-            DateTime date = new DateTime(o.getLastTrained());
-            lastChanged.setText(time.getDisplayTimeForDate(currentDate, date));   
+            DateTime date = new DateTime(workoutRoutine.getLastTrained());
+            lastTrainedView.setText(time.getDisplayTimeForDate(currentDate, date));   
         }
         View deleteView = v.findViewById(R.id.icon_delete);
         deleteView.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class WorkoutRoutineAdapter extends ArrayAdapter<WorkoutRoutine> {
         View dragView = v.findViewById(R.id.icon_drag);
 
         v.findViewById(R.id.trained_today).setVisibility(View.INVISIBLE);
-        if (o.getLastTrained() != null && time.isToday(new DateTime(o.getLastTrained()))) {
+        if (workoutRoutine.getLastTrained() != null && time.isToday(new DateTime(workoutRoutine.getLastTrained()))) {
             v.findViewById(R.id.trained_today).setVisibility(View.VISIBLE);
         }
 
