@@ -375,7 +375,7 @@ public class ExerciseStatsFragment extends Fragment {
     private void setupExerciseSpinnerChanged() {
         spinnerExercise.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d(ExerciseStatsFragment.class.getName(), "Exercise spinner changed");
                 Object tagObj = spinnerExercise.getTag();
                 if (tagObj != null) {
@@ -384,7 +384,7 @@ public class ExerciseStatsFragment extends Fragment {
                     // by setAdapter or setSelection at the already-recorded position is ignored.
                     // Any code that changes the selection must update the tag too, or the change
                     // is handled as a user pick.
-                    if (i!= tag){
+                    if (position!= tag){
                         // Non-pro users are held to the first exercise, so their pick is undone
                         // and the spinners, the chart and the open item stay on it;
                         // spinnerChanged only offers the upgrade.
@@ -415,7 +415,7 @@ public class ExerciseStatsFragment extends Fragment {
                         spinnerChanged();
                         // The exercise tag is updated last, after the dependent spinners are
                         // realigned and the chart refresh has started.
-                        spinnerExercise.setTag(i);
+                        spinnerExercise.setTag(position);
                     }
                 }
             }
@@ -430,19 +430,19 @@ public class ExerciseStatsFragment extends Fragment {
     private void setupParameterSpinnerChanged() {
         spinnerStatParameter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d(ExerciseStatsFragment.class.getName(), "Parameter spinner changed");
                 Object tagObj = spinnerStatParameter.getTag();
                 if (tagObj != null) {
                     int tag = (int) tagObj;
 
-                    if (i != tag) {
+                    if (position != tag) {
                         spinnerChanged();
                         // Selections are saved only for pro users.
                         if (version.isProVersion()) {
                             saveSelection();
                         }
-                        spinnerStatParameter.setTag(i);
+                        spinnerStatParameter.setTag(position);
                     }
                 }
             }
@@ -457,17 +457,17 @@ public class ExerciseStatsFragment extends Fragment {
     private void setupPeriodSpinnerChanged() {
         spinnerPeriod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d(ExerciseStatsFragment.class.getName(), "Period spinner changed");
                 Object tagObj = spinnerPeriod.getTag();
                 if (tagObj != null) {
                     int tag = (int) tagObj;
-                    if (i != tag) {
+                    if (position != tag) {
                         spinnerChanged();
                         if (version.isProVersion()) {
                             saveSelection();
                         }
-                        spinnerPeriod.setTag(i);
+                        spinnerPeriod.setTag(position);
                     }
                 }
             }
