@@ -166,7 +166,7 @@ public class ExerciseStatsFragment extends Fragment {
                 if (xIndex > -1) {
                     // The marker index selects the date from the same series the chart was built
                     // from.
-                    Date date = (Date) chartSeries.getDates().get(xIndex);
+                    Date date = chartSeries.getDates().get(xIndex);
                     Exercise exercise = ((Exercise) spinnerExercise.getSelectedItem());
                     ArrayList<Exercise> exercises = new ArrayList<>();
                     exercises.add(exercise);

@@ -158,7 +158,7 @@ public class RoutineOverviewFragment extends Fragment {
 
 
         DrawerActivity drawerActivity = (DrawerActivity) getActivity();
-        MenuItem sortMenuItem = (MenuItem) menu.findItem(R.id.menu_item_routine_overview_sort);
+        MenuItem sortMenuItem = menu.findItem(R.id.menu_item_routine_overview_sort);
         // Sorting is offered only while the drawer is closed and no sort is already in progress.
         sortMenuItem.setVisible(!drawerActivity.isDrawerOpen() && !inDragMode);
     }
