@@ -313,8 +313,8 @@ public class HistoryOverviewFragment extends Fragment implements IDateTimeSetObs
     };
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.menu_item_history_pick_date)
+        int itemId = item.getItemId();
+        if (itemId == R.id.menu_item_history_pick_date)
         {
             // The date picker is not offered while nothing has been logged.
             if (!viewIsEmpty) {
@@ -322,7 +322,7 @@ public class HistoryOverviewFragment extends Fragment implements IDateTimeSetObs
                 datePickerFragment.setObserver(this);
                 datePickerFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
             }
-        } else if (i == R.id.menu_item_history_calendar) {
+        } else if (itemId == R.id.menu_item_history_calendar) {
             DrawerActivity activity = (DrawerActivity)getActivity();
             DrawerViewModelProvider drawerViewModelProvider = new DrawerViewModelProvider(getActivity());
             activity.setActiveFragment(drawerViewModelProvider.getHistoryCalendar());

@@ -266,12 +266,12 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
         // the base class, whose result is returned.
         boolean success = true;
 
-        int i = item.getItemId();
-        if (i == R.id.menu_item_workout_routine_edit) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.menu_item_workout_routine_edit) {
             Intent editWorkoutRoutineIntent = new Intent(this.getActivity(), EditWorkoutRoutineActivity.class);
             editWorkoutRoutineIntent.putExtra("routine_id", workoutRoutine);
             this.startActivity(editWorkoutRoutineIntent);
-        } else if (i == R.id.menu_item_workout_routine_share) {
+        } else if (itemId == R.id.menu_item_workout_routine_share) {
             // Share does nothing until the first load has produced a view model.
             if (this.viewModel != null) {
                 if (this.viewModel.getWorkoutInfoViewModel().isTodaysWorkoutEmpty()) {
@@ -291,7 +291,7 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
                 }
             }
         } else {
-            if (i == R.id.menu_item_workout_routine_sort) {
+            if (itemId == R.id.menu_item_workout_routine_sort) {
                 // Sort mode shows the done/discard buttons, hides the pull-up bar and drops the
                 // list's bottom margin. The margin must be saved before it is zeroed, because
                 // setBottomPullUpBarVisible restores it from this field. The reload that follows

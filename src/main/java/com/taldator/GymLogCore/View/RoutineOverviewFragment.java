@@ -418,7 +418,7 @@ public class RoutineOverviewFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean r) {
+        protected void onPostExecute(Boolean result) {
 
             if (getView() != null){
                 fillList();
