@@ -253,7 +253,7 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
         controller.setDragHandleId(R.id.imageView_drag);
         controller.setRemoveEnabled(false);
         controller.setSortEnabled(true);
-        controller.setDragInitMode(1);
+        controller.setDragInitMode(DragSortController.ON_DRAG);
 
         this.listView.setFloatViewManager(controller);
         this.listView.setOnTouchListener(controller);

@@ -331,7 +331,7 @@ public class RoutineOverviewFragment extends Fragment {
              controller.setDragHandleId(R.id.icon_drag);
              controller.setRemoveEnabled(false);
              controller.setSortEnabled(true);
-             controller.setDragInitMode(1);
+             controller.setDragInitMode(DragSortController.ON_DRAG);
              listView.setFloatViewManager(controller);
              listView.setOnTouchListener(controller);
              listView.setDragEnabled(true);
