@@ -1,6 +1,7 @@
 package com.taldator.GymLogCore;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -239,7 +240,7 @@ public class EditWorkoutRoutineActivity extends AppCompatActivity {
         ListView listView = (ListView) findViewById(R.id.exerciseListViewCheckbox);
         listView.setAdapter(exerciseListAdapter);
         // A fully transparent cache hint avoids a solid background behind rows while scrolling.
-        listView.setCacheColorHint(0x00000000);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         registerForContextMenu(listView);
     }

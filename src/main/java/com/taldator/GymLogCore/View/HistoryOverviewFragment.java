@@ -2,6 +2,7 @@ package com.taldator.GymLogCore.View;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -115,7 +116,7 @@ public class HistoryOverviewFragment extends Fragment implements IDateTimeSetObs
             }
         });
 
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         LayoutInflater inflater2 = (LayoutInflater)getActivity().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         // Inflated once here. It is added at the start of each load and removed when the load's

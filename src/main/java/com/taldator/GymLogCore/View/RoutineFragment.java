@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -189,9 +190,9 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
             }
         });
 
-        // A cache colour hint of 0 is transparent, so scrolling draws no solid colour behind the
+        // With a transparent cache colour hint, scrolling draws no solid colour behind the
         // rows.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     @Override
