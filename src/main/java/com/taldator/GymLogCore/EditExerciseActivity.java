@@ -155,8 +155,6 @@ public class EditExerciseActivity extends BaseActivity implements ISettingObserv
     }
 
     public void onAddClick(View view) {
-        TargetListVIewModel tag = (TargetListVIewModel) view.getTag();
-
         TargetListVIewModel targetListViewModel = new TargetListVIewModel();
         targetListViewModel.setTarget("7 x 91");
         mAdapter.getViewModels().add(targetListViewModel);

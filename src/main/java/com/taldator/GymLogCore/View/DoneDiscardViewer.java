@@ -116,7 +116,6 @@ public class DoneDiscardViewer  {
     private void ensureActionBarView() {
         if (customActionBarView == null) {
             Context actionBarContext = activity.getSupportActionBar().getThemedContext();
-            BaseActivity activity = this.activity;
             LayoutInflater inflater = (LayoutInflater) actionBarContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             customActionBarView = inflater.inflate(R.layout.layout_back_save, null);
         }

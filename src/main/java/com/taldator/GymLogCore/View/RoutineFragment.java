@@ -436,7 +436,6 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
                     newSetting.setValue("1");
                     this.settingAsyncRepository.save(newSetting);
                 } else if (settingKey.equals("showcase_5")) {
-                    MaterialShowcaseView showCase5 = this.showcaseView;
                 }
             }
         } catch (Exception ex) {}
