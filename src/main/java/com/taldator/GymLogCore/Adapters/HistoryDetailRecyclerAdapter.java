@@ -61,11 +61,11 @@ public class HistoryDetailRecyclerAdapter extends RecyclerView.Adapter<HistoryDe
         holder.metric2.setText(vm.getMetric2());
 
         // Strain 1 shows "too easy", 3 shows "too hard", and any other value shows no text.
-        if(vm.getStrain() == 1) {
+        if(vm.getStrain() == Set.STRAIN_EASY) {
             String text = historyDetailActivity.getString(R.string.was_too_easy);
             holder.strainView.setText(text);
             holder.strainView.setTextColor(historyDetailActivity.getResources().getColor(R.color.accent_color));
-        } else if (vm.getStrain() == 3) {
+        } else if (vm.getStrain() == Set.STRAIN_HARD) {
             String text = historyDetailActivity.getString(R.string.was_too_hard);
             holder.strainView.setText(text);
             holder.strainView.setTextColor(historyDetailActivity.getResources().getColor(R.color.accent_color));
