@@ -212,15 +212,15 @@ public class ExerciseStatsFragment extends Fragment {
         lineChart.getAxisLeft().setTextColor(getActivity().getResources().getColor(R.color.primary_text_on_light_bg));
         lineChart.getAxisLeft().setValueFormatter(new YAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float v, YAxis yAxis) {
+            public String getFormattedValue(float value, YAxis yAxis) {
                 String leftAxisText;
                 // Time and pace values are seconds and are shown as formatted time. Other values
                 // are floored, so 72.8 is shown as "72".
                 if (resolveStatParameter() == StatsService.StatParameter.TIME || resolveStatParameter() == StatsService.StatParameter.PACE) {
                     TimePeriod timePeriod = new TimePeriod();
-                    leftAxisText = timePeriod.formatSeconds((int) v);
+                    leftAxisText = timePeriod.formatSeconds((int) value);
                 } else {
-                    leftAxisText = String.valueOf((int)Math.floor(v));
+                    leftAxisText = String.valueOf((int)Math.floor(value));
                 }
 
                 return leftAxisText;
