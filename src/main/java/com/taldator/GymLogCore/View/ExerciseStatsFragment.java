@@ -166,7 +166,7 @@ public class ExerciseStatsFragment extends Fragment {
                 if (xIndex > -1) {
                     // The marker index selects the date from the same series the chart was built
                     // from.
-                    Date date = (Date) chartSeries.getDates().get(xIndex);
+                    Date date = chartSeries.getDates().get(xIndex);
                     Exercise exercise = ((Exercise) spinnerExercise.getSelectedItem());
                     ArrayList<Exercise> exercises = new ArrayList<>();
                     exercises.add(exercise);
@@ -212,15 +212,15 @@ public class ExerciseStatsFragment extends Fragment {
         lineChart.getAxisLeft().setTextColor(getActivity().getResources().getColor(R.color.primary_text_on_light_bg));
         lineChart.getAxisLeft().setValueFormatter(new YAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float v, YAxis yAxis) {
+            public String getFormattedValue(float value, YAxis yAxis) {
                 String leftAxisText;
                 // Time and pace values are seconds and are shown as formatted time. Other values
                 // are floored, so 72.8 is shown as "72".
                 if (resolveStatParameter() == StatsService.StatParameter.TIME || resolveStatParameter() == StatsService.StatParameter.PACE) {
                     TimePeriod timePeriod = new TimePeriod();
-                    leftAxisText = timePeriod.formatSeconds((int) v);
+                    leftAxisText = timePeriod.formatSeconds((int) value);
                 } else {
-                    leftAxisText = String.valueOf((int)Math.floor(v));
+                    leftAxisText = String.valueOf((int)Math.floor(value));
                 }
 
                 return leftAxisText;
@@ -375,7 +375,7 @@ public class ExerciseStatsFragment extends Fragment {
     private void setupExerciseSpinnerChanged() {
         spinnerExercise.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d(ExerciseStatsFragment.class.getName(), "Exercise spinner changed");
                 Object tagObj = spinnerExercise.getTag();
                 if (tagObj != null) {
@@ -384,7 +384,7 @@ public class ExerciseStatsFragment extends Fragment {
                     // by setAdapter or setSelection at the already-recorded position is ignored.
                     // Any code that changes the selection must update the tag too, or the change
                     // is handled as a user pick.
-                    if (i!= tag){
+                    if (position!= tag){
                         // Non-pro users are held to the first exercise, so their pick is undone
                         // and the spinners, the chart and the open item stay on it;
                         // spinnerChanged only offers the upgrade.
@@ -415,7 +415,7 @@ public class ExerciseStatsFragment extends Fragment {
                         spinnerChanged();
                         // The exercise tag is updated last, after the dependent spinners are
                         // realigned and the chart refresh has started.
-                        spinnerExercise.setTag(i);
+                        spinnerExercise.setTag(position);
                     }
                 }
             }
@@ -430,19 +430,19 @@ public class ExerciseStatsFragment extends Fragment {
     private void setupParameterSpinnerChanged() {
         spinnerStatParameter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d(ExerciseStatsFragment.class.getName(), "Parameter spinner changed");
                 Object tagObj = spinnerStatParameter.getTag();
                 if (tagObj != null) {
                     int tag = (int) tagObj;
 
-                    if (i != tag) {
+                    if (position != tag) {
                         spinnerChanged();
                         // Selections are saved only for pro users.
                         if (version.isProVersion()) {
                             saveSelection();
                         }
-                        spinnerStatParameter.setTag(i);
+                        spinnerStatParameter.setTag(position);
                     }
                 }
             }
@@ -457,17 +457,17 @@ public class ExerciseStatsFragment extends Fragment {
     private void setupPeriodSpinnerChanged() {
         spinnerPeriod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d(ExerciseStatsFragment.class.getName(), "Period spinner changed");
                 Object tagObj = spinnerPeriod.getTag();
                 if (tagObj != null) {
                     int tag = (int) tagObj;
-                    if (i != tag) {
+                    if (position != tag) {
                         spinnerChanged();
                         if (version.isProVersion()) {
                             saveSelection();
                         }
-                        spinnerPeriod.setTag(i);
+                        spinnerPeriod.setTag(position);
                     }
                 }
             }

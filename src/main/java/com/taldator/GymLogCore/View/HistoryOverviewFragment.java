@@ -2,6 +2,7 @@ package com.taldator.GymLogCore.View;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -115,7 +116,7 @@ public class HistoryOverviewFragment extends Fragment implements IDateTimeSetObs
             }
         });
 
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         LayoutInflater inflater2 = (LayoutInflater)getActivity().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         // Inflated once here. It is added at the start of each load and removed when the load's
@@ -313,8 +314,8 @@ public class HistoryOverviewFragment extends Fragment implements IDateTimeSetObs
     };
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.menu_item_history_pick_date)
+        int itemId = item.getItemId();
+        if (itemId == R.id.menu_item_history_pick_date)
         {
             // The date picker is not offered while nothing has been logged.
             if (!viewIsEmpty) {
@@ -322,7 +323,7 @@ public class HistoryOverviewFragment extends Fragment implements IDateTimeSetObs
                 datePickerFragment.setObserver(this);
                 datePickerFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
             }
-        } else if (i == R.id.menu_item_history_calendar) {
+        } else if (itemId == R.id.menu_item_history_calendar) {
             DrawerActivity activity = (DrawerActivity)getActivity();
             DrawerViewModelProvider drawerViewModelProvider = new DrawerViewModelProvider(getActivity());
             activity.setActiveFragment(drawerViewModelProvider.getHistoryCalendar());

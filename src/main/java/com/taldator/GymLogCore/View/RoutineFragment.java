@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -189,9 +190,9 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
             }
         });
 
-        // A cache colour hint of 0 is transparent, so scrolling draws no solid colour behind the
+        // With a transparent cache colour hint, scrolling draws no solid colour behind the
         // rows.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     @Override
@@ -253,7 +254,7 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
         controller.setDragHandleId(R.id.imageView_drag);
         controller.setRemoveEnabled(false);
         controller.setSortEnabled(true);
-        controller.setDragInitMode(1);
+        controller.setDragInitMode(DragSortController.ON_DRAG);
 
         this.listView.setFloatViewManager(controller);
         this.listView.setOnTouchListener(controller);
@@ -266,12 +267,12 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
         // the base class, whose result is returned.
         boolean success = true;
 
-        int i = item.getItemId();
-        if (i == R.id.menu_item_workout_routine_edit) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.menu_item_workout_routine_edit) {
             Intent editWorkoutRoutineIntent = new Intent(this.getActivity(), EditWorkoutRoutineActivity.class);
             editWorkoutRoutineIntent.putExtra("routine_id", workoutRoutine);
             this.startActivity(editWorkoutRoutineIntent);
-        } else if (i == R.id.menu_item_workout_routine_share) {
+        } else if (itemId == R.id.menu_item_workout_routine_share) {
             // Share does nothing until the first load has produced a view model.
             if (this.viewModel != null) {
                 if (this.viewModel.getWorkoutInfoViewModel().isTodaysWorkoutEmpty()) {
@@ -291,7 +292,7 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
                 }
             }
         } else {
-            if (i == R.id.menu_item_workout_routine_sort) {
+            if (itemId == R.id.menu_item_workout_routine_sort) {
                 // Sort mode shows the done/discard buttons, hides the pull-up bar and drops the
                 // list's bottom margin. The margin must be saved before it is zeroed, because
                 // setBottomPullUpBarVisible restores it from this field. The reload that follows
@@ -435,7 +436,6 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
                     newSetting.setValue("1");
                     this.settingAsyncRepository.save(newSetting);
                 } else if (settingKey.equals("showcase_5")) {
-                    MaterialShowcaseView showCase5 = this.showcaseView;
                 }
             }
         } catch (Exception ex) {}

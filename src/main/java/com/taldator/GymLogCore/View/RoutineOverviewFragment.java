@@ -158,7 +158,7 @@ public class RoutineOverviewFragment extends Fragment {
 
 
         DrawerActivity drawerActivity = (DrawerActivity) getActivity();
-        MenuItem sortMenuItem = (MenuItem) menu.findItem(R.id.menu_item_routine_overview_sort);
+        MenuItem sortMenuItem = menu.findItem(R.id.menu_item_routine_overview_sort);
         // Sorting is offered only while the drawer is closed and no sort is already in progress.
         sortMenuItem.setVisible(!drawerActivity.isDrawerOpen() && !inDragMode);
     }
@@ -331,7 +331,7 @@ public class RoutineOverviewFragment extends Fragment {
              controller.setDragHandleId(R.id.icon_drag);
              controller.setRemoveEnabled(false);
              controller.setSortEnabled(true);
-             controller.setDragInitMode(1);
+             controller.setDragInitMode(DragSortController.ON_DRAG);
              listView.setFloatViewManager(controller);
              listView.setOnTouchListener(controller);
              listView.setDragEnabled(true);
@@ -418,7 +418,7 @@ public class RoutineOverviewFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean r) {
+        protected void onPostExecute(Boolean result) {
 
             if (getView() != null){
                 fillList();
