@@ -19,8 +19,5 @@ public interface IExerciseRepository {
 
     List<Exercise> getExercisesForAllWorkoutRoutines();
 
-    /**
-     * Takes the routine object despite the parameter name.
-     */
-    List<Exercise> getExercisesForWorkoutRoutine(WorkoutRoutine workoutRoutineId);
+    List<Exercise> getExercisesForWorkoutRoutine(WorkoutRoutine workoutRoutine);
 }

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface ISetRepository{
     void save(Set set);
-    Set get(int Id);
+    Set get(int id);
     int GetTotalNoOfSets();
 
     ArrayList<Set> getAllSets();
@@ -39,7 +39,7 @@ public interface ISetRepository{
 
     void delete(int setId);
 
-    ArrayList<Set> getSetsByExercisesForDateInAscendingOrder(ArrayList<Exercise> wre, Date selectedDate);
+    ArrayList<Set> getSetsByExercisesForDateInAscendingOrder(ArrayList<Exercise> exercises, Date selectedDate);
 
-    List<Set> getSetsBySets(List<Set> setsForEx);
+    List<Set> getSetsBySets(List<Set> sets);
 }

@@ -8,8 +8,8 @@ import java.util.ArrayList;
  * Workout routines are addressed by int id.
  */
 public interface IWorkoutRoutineRepository {
-    void save(WorkoutRoutine w);
-    WorkoutRoutine get(int Id);
+    void save(WorkoutRoutine workoutRoutine);
+    WorkoutRoutine get(int id);
     ArrayList<WorkoutRoutine> getAll();
 
     void delete(int id);

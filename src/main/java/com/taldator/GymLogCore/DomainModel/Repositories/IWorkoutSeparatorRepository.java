@@ -13,5 +13,5 @@ public interface IWorkoutSeparatorRepository {
     List<WorkoutSeparator> getSeparatorsForDay(Date date);
     WorkoutSeparator getByDate(Date date);
     List<WorkoutSeparator> getAll();
-    void delete(WorkoutSeparator workoutSeparator1);
+    void delete(WorkoutSeparator workoutSeparator);
 }

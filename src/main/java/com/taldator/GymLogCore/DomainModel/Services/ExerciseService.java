@@ -12,9 +12,9 @@ public class ExerciseService {
     private HashMap<Integer, ArrayList<WorkoutRoutine>> mapExerciseToWorkoutRoutine;
     private IWorkoutRoutinesExerciseRepository workoutRoutinesExerciseRepository;
 
-    public ExerciseService(IWorkoutRoutinesExerciseRepository workoutRepo)
+    public ExerciseService(IWorkoutRoutinesExerciseRepository workoutRoutinesExerciseRepository)
     {
-        workoutRoutinesExerciseRepository = workoutRepo;
+        this.workoutRoutinesExerciseRepository = workoutRoutinesExerciseRepository;
     }
 
     /**
