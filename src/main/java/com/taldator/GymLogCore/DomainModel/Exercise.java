@@ -102,8 +102,7 @@ public class Exercise implements Parcelable{
             e.setTimerEnabled(in.readByte() != 0);
             e.setDeleted(in.readByte() != 0);
             e.setTimerSecs(in.readInt());
-			// setPost is the setter for pos.
-			e.setPost(in.readInt());
+			e.setPos(in.readInt());
             e.setType(in.readInt());
             e.setStatParameter(in.readInt());
             e.setStatPeriod(in.readInt());
@@ -160,7 +159,7 @@ public class Exercise implements Parcelable{
 	}
 
     @Deprecated
-	public void setPost(int pos) {
+	public void setPos(int pos) {
 		this.pos = pos;
 	}
 

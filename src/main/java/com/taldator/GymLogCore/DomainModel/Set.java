@@ -132,16 +132,16 @@ public class Set implements Parcelable{
 	 */
 	public int calculate1RMInGrams()
 	{
-        int oneRepMaxInKg = 0;
+        int oneRepMaxInGrams = 0;
 
 		if(getRepetitions() >= 1 && weightGrams >=1)
 		{
 				
-			float a = (36f/(37f-Math.min(repeats, 36)));
-			float oneRepMax = weightGrams * a;
-			oneRepMaxInKg = Math.round(oneRepMax);
+			float multiplier = (36f/(37f-Math.min(repeats, 36)));
+			float oneRepMax = weightGrams * multiplier;
+			oneRepMaxInGrams = Math.round(oneRepMax);
 		}
-		return oneRepMaxInKg;
+		return oneRepMaxInGrams;
 	}
 	
 	/**

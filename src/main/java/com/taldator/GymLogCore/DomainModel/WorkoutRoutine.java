@@ -59,14 +59,14 @@ public class WorkoutRoutine implements Parcelable{
 		// A null lastTrained is written as 0, and createFromParcel turns 0 back into null. A real
 		// date at epoch 0 would therefore also come back as null.
 		Date d = getLastTrained();
-		long i = 0;
+		long milliseconds = 0;
 		if(d != null)
 		{
-			i = d.getTime();
+			milliseconds = d.getTime();
 		}
 		// The field order here (id, name, date, pos) must match the read order in
 		// createFromParcel.
-		dest.writeLong(i);
+		dest.writeLong(milliseconds);
 		dest.writeInt(getPos());
 	}
 
