@@ -308,7 +308,7 @@ public class SetRepository implements ISetRepository {
     @Override
     public List<Set> getSetsBySets(List<Set> sets) {
 
-        List<Set> set = null;
+        List<Set> result = null;
 
         try {
 
@@ -322,12 +322,12 @@ public class SetRepository implements ISetRepository {
             qb.where().in("id", ids);
             qb.prepare();
 
-            set = qb.query();
+            result = qb.query();
         }catch (SQLException e){
             throw new RuntimeException(e.getMessage(), e);
         }
 
-        return set;
+        return result;
     }
 
     @Override

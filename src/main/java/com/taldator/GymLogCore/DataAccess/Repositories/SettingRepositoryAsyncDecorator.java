@@ -88,15 +88,15 @@ public class SettingRepositoryAsyncDecorator implements ISettingRepository {
 
     private class DeleteSettingTask extends AsyncTask<String, Void, Boolean> {
 
-        private String setting;
+        private String key;
 
-        private DeleteSettingTask(String setting){
-            this.setting = setting;
+        private DeleteSettingTask(String key){
+            this.key = key;
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            settingRepository.deleteSetting(setting);
+            settingRepository.deleteSetting(key);
             return true;
         }
     }

@@ -32,10 +32,9 @@ public class WorkoutRoutineExerciseRepository implements IWorkoutRoutinesExercis
     public void deleteForWorkoutRoutine(int workoutRoutineId) {
         try {
             RuntimeExceptionDao<WorkoutRoutine_Exercise, Integer> dao = db.getWorkoutRoutineExercisesDao();
-            // This local db shadows the helper field. Inside this block, db is the DeleteBuilder.
-            DeleteBuilder<WorkoutRoutine_Exercise, Integer> db = dao.deleteBuilder();
-            db.where().eq("workoutRoutine_id", workoutRoutineId);
-            db.delete();
+            DeleteBuilder<WorkoutRoutine_Exercise, Integer> deleteBuilder = dao.deleteBuilder();
+            deleteBuilder.where().eq("workoutRoutine_id", workoutRoutineId);
+            deleteBuilder.delete();
         } catch (SQLException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
