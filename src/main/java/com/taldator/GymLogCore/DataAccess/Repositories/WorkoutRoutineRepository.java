@@ -25,8 +25,8 @@ public class WorkoutRoutineRepository implements IWorkoutRoutineRepository {
     public ArrayList<WorkoutRoutine> getAll() {
         List<WorkoutRoutine> routines;
         try {
-            RuntimeExceptionDao<com.taldator.GymLogCore.DomainModel.WorkoutRoutine, Integer> dao = db.getWorkoutRoutineDao();
-            QueryBuilder<com.taldator.GymLogCore.DomainModel.WorkoutRoutine, Integer> qb = dao.queryBuilder();
+            RuntimeExceptionDao<WorkoutRoutine, Integer> dao = db.getWorkoutRoutineDao();
+            QueryBuilder<WorkoutRoutine, Integer> qb = dao.queryBuilder();
             qb.orderBy("pos", true);
             qb.prepare();
             routines = qb.query();
@@ -38,13 +38,13 @@ public class WorkoutRoutineRepository implements IWorkoutRoutineRepository {
 
     @Override
     public void save(WorkoutRoutine workoutRoutine) {
-        RuntimeExceptionDao<com.taldator.GymLogCore.DomainModel.WorkoutRoutine, Integer> dao = db.getWorkoutRoutineDao();
+        RuntimeExceptionDao<WorkoutRoutine, Integer> dao = db.getWorkoutRoutineDao();
         dao.createOrUpdate(workoutRoutine);
     }
 
     @Override
     public WorkoutRoutine get(int workoutRoutineId) {
-        RuntimeExceptionDao<com.taldator.GymLogCore.DomainModel.WorkoutRoutine, Integer> dao = db.getWorkoutRoutineDao();
+        RuntimeExceptionDao<WorkoutRoutine, Integer> dao = db.getWorkoutRoutineDao();
         // Returns null when no routine has this id.
         return dao.queryForId(workoutRoutineId);
     }
