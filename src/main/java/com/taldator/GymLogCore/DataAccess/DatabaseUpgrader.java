@@ -88,8 +88,8 @@ public class DatabaseUpgrader {
 
     }
 
-    // Set to 12 whatever the starting version, even when no case ran; this must equal
-    // OrmLiteSqlHelper.DATABASE_VERSION.
-    sqliteDatabase.setVersion(12);
+    // Set to OrmLiteSqlHelper.DATABASE_VERSION whatever the starting version, even when no case
+    // ran.
+    sqliteDatabase.setVersion(OrmLiteSqlHelper.DATABASE_VERSION);
   }
 }
