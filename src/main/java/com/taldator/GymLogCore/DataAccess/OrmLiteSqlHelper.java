@@ -87,7 +87,7 @@ public class OrmLiteSqlHelper extends OrmLiteSqliteOpenHelper {
       insertDefaultExercises();
       Log.i(OrmLiteSqlHelper.class.getName(), "database created");
     } catch (SQLException e) {
-      Log.e(OrmLiteSqlHelper.class.getName(), "Can't setData database", e);
+      Log.e(OrmLiteSqlHelper.class.getName(), "Can't create database", e);
       // onCreate cannot declare SQLException, so it is rethrown unchecked and opening the database
       // fails.
       throw new RuntimeException(e);
