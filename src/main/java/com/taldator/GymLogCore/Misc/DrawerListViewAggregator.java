@@ -15,8 +15,8 @@ public class DrawerListViewAggregator {
     private DrawerViewModelProvider drawerViewModelProvider;
     private IWorkoutRoutineRepository workoutRoutineRepository;
 
-    public DrawerListViewAggregator(DrawerViewModelProvider drawerContentFactory, IWorkoutRoutineRepository workoutRoutineRepository) {
-        this.drawerViewModelProvider = drawerContentFactory;
+    public DrawerListViewAggregator(DrawerViewModelProvider drawerViewModelProvider, IWorkoutRoutineRepository workoutRoutineRepository) {
+        this.drawerViewModelProvider = drawerViewModelProvider;
         this.workoutRoutineRepository = workoutRoutineRepository;
     }
 

@@ -53,7 +53,7 @@ public class FileUtils {
      * @return the file contents, or an empty array if loading failed
      */
     public static byte[] load(File f) {
-        byte[] l;
+        byte[] contents;
         try (FileInputStream fin = new FileInputStream(f)) {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             // The file is read in 0x80000-byte chunks, which is 524,288 bytes.
@@ -61,11 +61,11 @@ public class FileUtils {
             for (int read = fin.read(readBuf); read > 0; read = fin.read(readBuf)) {
                 bout.write(readBuf, 0, read);
             }
-            l = bout.toByteArray();
+            contents = bout.toByteArray();
         } catch (Exception e) {
-            l = new byte[0];
+            contents = new byte[0];
         }
-        return l;
+        return contents;
     }
 
     /**

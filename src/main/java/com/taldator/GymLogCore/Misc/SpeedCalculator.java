@@ -41,18 +41,18 @@ public class SpeedCalculator
     public int calculatePaceSecPerUnit(int timeInSec, int distInMm)
     {
         ensureUnit();
-        int secPerMi;
+        int secPerUnit;
         if(unit.equals("0"))
         {
             float distInKm = distInMm / 1000000f;
-            secPerMi = Math.round(timeInSec/distInKm);
+            secPerUnit = Math.round(timeInSec/distInKm);
         }
         else
         {
             float distInmi = distInMm / DistanceConverter.MM_PER_MILE;
-            secPerMi = Math.round(timeInSec/distInmi);
+            secPerUnit = Math.round(timeInSec/distInmi);
         }
-        return secPerMi;
+        return secPerUnit;
     }
 
     public String calculateSpeedWithUnit(int timeInSec, int distInMm)

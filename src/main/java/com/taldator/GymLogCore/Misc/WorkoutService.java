@@ -47,10 +47,10 @@ public class WorkoutService
 			{
 				if (exercisesCount.containsKey(exerciseId))
 				{
-					// Removing and re-putting the boxed count has the same effect as put with c+1.
-					Integer c = exercisesCount.remove(exerciseId);
-					c++;
-					exercisesCount.put(exerciseId, c);
+					// Removing and re-putting the boxed count has the same effect as put with count+1.
+					Integer count = exercisesCount.remove(exerciseId);
+					count++;
+					exercisesCount.put(exerciseId, count);
 				} else
 				{
 					exercisesCount.put(exerciseId, 1);
