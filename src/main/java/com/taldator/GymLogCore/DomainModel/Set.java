@@ -173,7 +173,7 @@ public class Set implements Parcelable{
      * yields Infinity, or NaN if distance is also 0, with no exception.
      */
     public double calcSpeedMetersPerSec() {
-        return ((double)getDistance() / (double)getTime()) / 1000;
+        return ((double)getDistance() / getTime()) / 1000;
     }
 
 	@Override

@@ -59,11 +59,11 @@ public class SpeedCalculator
     {
         ensureUnit();
         // Zero time makes hours 0 and the speed infinite, or NaN when the distance is also 0.
-        float hours = (float)timeInSec/(float)3600;
+        float hours = (float)timeInSec/3600;
         String s;
         if(unit.equals("0"))
         {
-            float distInKm = (float)distInMm/(float)1000000;
+            float distInKm = (float)distInMm/1000000;
             s = DistanceConverter.formatDist(distInKm/hours) + " km/h";
         }
         else
@@ -80,7 +80,7 @@ public class SpeedCalculator
         double d;
         if(unit.equals("0"))
         {
-            double distInKm = (double)distInMm/(double)1000000;
+            double distInKm = (double)distInMm/1000000;
             d = distInKm/hours;
         }
         else

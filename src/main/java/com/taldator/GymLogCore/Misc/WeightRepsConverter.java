@@ -62,9 +62,9 @@ public class WeightRepsConverter
 	}
 	public float gramsToCurrentUnit(long grams){
 		if (getWeightUnit() == WeightUnit.LB)
-			return grams / (float)GRAMS_PER_LB;
+			return grams / GRAMS_PER_LB;
 		else if (getWeightUnit() == WeightUnit.KG)
-			return grams / (float)GRAMS_PER_KG;
+			return grams / GRAMS_PER_KG;
 		else
 			return -1;		
 	}
