@@ -39,7 +39,7 @@ public class DrawerListViewAggregator {
         drawerContents.add(drawerViewModelProvider.getAchievements());
 
         // Below API level 10 the history list is used in place of the calendar.
-        if (Build.VERSION.SDK_INT < 10) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
             drawerContents.add(drawerViewModelProvider.getHistoryOverview());
         } else {
             drawerContents.add(drawerViewModelProvider.getHistoryCalendar());

@@ -41,7 +41,7 @@ public class DrawerViewModelProvider {
                 new RoutineOverviewFragment();
         // Explode and setEnterTransition need API 21, so on older devices the overview appears
         // without a transition.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Explode trans = new Explode();
             fragment.setEnterTransition(trans);
         }
@@ -212,7 +212,7 @@ public class DrawerViewModelProvider {
     public DrawerViewModel getViewModelForRoutine(WorkoutRoutine workoutRoutine) {
         DrawerViewModel viewModel = new DrawerViewModel();
         RoutineFragment fragment = new RoutineFragment();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
         }
         Bundle bundle = new Bundle();

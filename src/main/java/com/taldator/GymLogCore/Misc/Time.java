@@ -62,7 +62,7 @@ public class Time
                 displayTime = formatAgo(secondsToMinutesAndSeconds(diffInSeconds));
             }
 
-            else if(diffInMinutes>1 && diffInMinutes < 60)
+            else if(diffInMinutes>1 && diffInMinutes < HOUR)
             {
                 displayTime = formatAgo(diffInMinutes + " " + timeStrings.minutes);
             }

@@ -82,7 +82,7 @@ public class WeightRepsConverter
 			if (getWeightUnit() == WeightUnit.KG)
 				result = formatWeight(amount / 1000) + " " + weightRepsStrings.getTons();
 			else
-				result = formatWeight(amount / 2000) + " " + weightRepsStrings.getShortTons();					
+				result = formatWeight(amount / LB_PER_SHORT_TON) + " " + weightRepsStrings.getShortTons();					
 		}else
 		{
 			// Values of 500 and above snap to halves: 512.3 gives 512.5.
