@@ -76,15 +76,13 @@ public class DistanceConverter {
         float ret;
         if (unit.equals("0")) {
             if (exerciseType == Exercise.ExerciseType.TimeDistanceLong) {
-                float converted = (float) distInMm / 1000000;
-                ret = converted;
+                ret = (float) distInMm / 1000000;
             } else {
                 ret = distInMm / 1000;
             }
         } else {
             if (exerciseType == Exercise.ExerciseType.TimeDistanceLong) {
-                float converted = distInMm / MM_PER_MILE;
-                ret = converted;
+                ret = distInMm / MM_PER_MILE;
             } else {
                 ret = distInMm / MM_PER_FEET;
             }

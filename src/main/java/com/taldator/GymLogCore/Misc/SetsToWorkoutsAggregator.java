@@ -108,8 +108,7 @@ public class SetsToWorkoutsAggregator
         List<Workout> workouts = aggregateSetsToWorkouts(sets);
         if(workouts.size()==0)
         {
-            Workout w = new Workout();
-            workouts.add(w);
+            workouts.add(new Workout());
         }
         Collections.sort(workouts, new WorkoutsDateComparator());
         return workouts.get(workouts.size() - 1);

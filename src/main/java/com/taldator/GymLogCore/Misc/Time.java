@@ -163,8 +163,7 @@ public class Time
     public String getDateFormatted(Date date)
     {
         DateTime dateTime = new DateTime(date);
-        String result = timeStrings.getNameOfMonth(dateTime.getMonthOfYear()) + " " + dateTime.getDayOfMonth() + " " + dateTime.getYear();
-        return result;
+        return timeStrings.getNameOfMonth(dateTime.getMonthOfYear()) + " " + dateTime.getDayOfMonth() + " " + dateTime.getYear();
     }
 
     public String getDateFormattedWithWeekday(Date date)

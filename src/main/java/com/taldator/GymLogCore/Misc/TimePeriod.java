@@ -26,8 +26,7 @@ public class TimePeriod
             iMin = Integer.parseInt(min);
         if(!sec.equals(""))
             iSec = Integer.parseInt(sec);
-        int result = (iHr * 3600) + (iMin * 60) + iSec;
-        return result;
+        return (iHr * 3600) + (iMin * 60) + iSec;
     }
 
     public HrMinSec fromSeconds(int s)

@@ -103,8 +103,7 @@ public class WeightRepsConverter
 	public String getWeightWithoutUnit(int weight)
 	{
 		float amount = gramsToCurrentUnit(weight);
-		String formattedWeight = formatWeight(amount);
-		return formattedWeight;
+		return formatWeight(amount);
 	}
 	
 	public WeightUnit getWeightUnit()
