@@ -41,29 +41,29 @@ public class SpeedCalculator
     public int calculatePaceSecPerUnit(int timeInSec, int distInMm)
     {
         ensureUnit();
-        int secPerMi;
+        int secPerUnit;
         if(unit.equals("0"))
         {
             float distInKm = distInMm / 1000000f;
-            secPerMi = Math.round(timeInSec/distInKm);
+            secPerUnit = Math.round(timeInSec/distInKm);
         }
         else
         {
             float distInmi = distInMm / DistanceConverter.MM_PER_MILE;
-            secPerMi = Math.round(timeInSec/distInmi);
+            secPerUnit = Math.round(timeInSec/distInmi);
         }
-        return secPerMi;
+        return secPerUnit;
     }
 
     public String calculateSpeedWithUnit(int timeInSec, int distInMm)
     {
         ensureUnit();
         // Zero time makes hours 0 and the speed infinite, or NaN when the distance is also 0.
-        float hours = (float)timeInSec/(float)3600;
+        float hours = (float)timeInSec/3600;
         String s;
         if(unit.equals("0"))
         {
-            float distInKm = (float)distInMm/(float)1000000;
+            float distInKm = (float)distInMm/1000000;
             s = DistanceConverter.formatDist(distInKm/hours) + " km/h";
         }
         else
@@ -80,7 +80,7 @@ public class SpeedCalculator
         double d;
         if(unit.equals("0"))
         {
-            double distInKm = (double)distInMm/(double)1000000;
+            double distInKm = (double)distInMm/1000000;
             d = distInKm/hours;
         }
         else

@@ -62,7 +62,7 @@ public class Time
                 displayTime = formatAgo(secondsToMinutesAndSeconds(diffInSeconds));
             }
 
-            else if(diffInMinutes>1 && diffInMinutes < 60)
+            else if(diffInMinutes>1 && diffInMinutes < HOUR)
             {
                 displayTime = formatAgo(diffInMinutes + " " + timeStrings.minutes);
             }
@@ -163,8 +163,7 @@ public class Time
     public String getDateFormatted(Date date)
     {
         DateTime dateTime = new DateTime(date);
-        String result = timeStrings.getNameOfMonth(dateTime.getMonthOfYear()) + " " + dateTime.getDayOfMonth() + " " + dateTime.getYear();
-        return result;
+        return timeStrings.getNameOfMonth(dateTime.getMonthOfYear()) + " " + dateTime.getDayOfMonth() + " " + dateTime.getYear();
     }
 
     public String getDateFormattedWithWeekday(Date date)

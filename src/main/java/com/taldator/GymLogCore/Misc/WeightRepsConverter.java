@@ -62,9 +62,9 @@ public class WeightRepsConverter
 	}
 	public float gramsToCurrentUnit(long grams){
 		if (getWeightUnit() == WeightUnit.LB)
-			return grams / (float)GRAMS_PER_LB;
+			return grams / GRAMS_PER_LB;
 		else if (getWeightUnit() == WeightUnit.KG)
-			return grams / (float)GRAMS_PER_KG;
+			return grams / GRAMS_PER_KG;
 		else
 			return -1;		
 	}
@@ -82,7 +82,7 @@ public class WeightRepsConverter
 			if (getWeightUnit() == WeightUnit.KG)
 				result = formatWeight(amount / 1000) + " " + weightRepsStrings.getTons();
 			else
-				result = formatWeight(amount / 2000) + " " + weightRepsStrings.getShortTons();					
+				result = formatWeight(amount / LB_PER_SHORT_TON) + " " + weightRepsStrings.getShortTons();					
 		}else
 		{
 			// Values of 500 and above snap to halves: 512.3 gives 512.5.
@@ -103,8 +103,7 @@ public class WeightRepsConverter
 	public String getWeightWithoutUnit(int weight)
 	{
 		float amount = gramsToCurrentUnit(weight);
-		String formattedWeight = formatWeight(amount);
-		return formattedWeight;
+		return formatWeight(amount);
 	}
 	
 	public WeightUnit getWeightUnit()
