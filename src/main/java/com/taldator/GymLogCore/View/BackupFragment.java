@@ -151,7 +151,7 @@ public class BackupFragment extends Fragment implements IFilePermissionsHandlesO
                 // Each button passes its own request code. DoAfterPermissionsCheckAction maps 433
                 // to share, 431 to local backup and 432 to restore, so codes and cases must stay
                 // in step.
-                permissionsHandler.handleReadWritePermissions(433);
+                permissionsHandler.handleReadWritePermissions(PermissionsHandler.DO_SHARE_BACKUP);
             }
         });
 
@@ -159,7 +159,7 @@ public class BackupFragment extends Fragment implements IFilePermissionsHandlesO
         doLocalBackupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permissionsHandler.handleReadWritePermissions(431);
+                permissionsHandler.handleReadWritePermissions(PermissionsHandler.DO_LOCAL_BACKUP);
             }
         });
 
@@ -167,7 +167,7 @@ public class BackupFragment extends Fragment implements IFilePermissionsHandlesO
         restoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permissionsHandler.handleReadWritePermissions(432);
+                permissionsHandler.handleReadWritePermissions(PermissionsHandler.DO_LOCAL_RESTORE);
             }
         });
     }
@@ -199,13 +199,13 @@ public class BackupFragment extends Fragment implements IFilePermissionsHandlesO
     public void DoAfterPermissionsCheckAction(int requestCode) {
         // Unknown request codes are ignored.
         switch (requestCode) {
-            case 431:
+            case PermissionsHandler.DO_LOCAL_BACKUP:
                 backupToLocalStorage();
                 break;
-            case 433:
+            case PermissionsHandler.DO_SHARE_BACKUP:
                 backupDataViaShare();
                 break;
-            case 432:
+            case PermissionsHandler.DO_LOCAL_RESTORE:
                 restoreFromLocalStorage();
                 break;
         }

@@ -69,7 +69,7 @@ public class ExcelExportFragment extends Fragment implements IFilePermissionsHan
             public void onClick(View v) {
                // 435 selects the local export in DoAfterPermissionsCheckAction and 436 the cloud
                // export. Both places must use the same values.
-               permissionsHandler.handleReadWritePermissions(435);
+               permissionsHandler.handleReadWritePermissions(PermissionsHandler.DO_EXPORT_LOCAL);
             }
         });
 
@@ -77,7 +77,7 @@ public class ExcelExportFragment extends Fragment implements IFilePermissionsHan
         exportButtonCloud.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permissionsHandler.handleReadWritePermissions(436);
+                permissionsHandler.handleReadWritePermissions(PermissionsHandler.DO_EXPORT_SHARE);
             }
         });
     }
@@ -207,10 +207,10 @@ public class ExcelExportFragment extends Fragment implements IFilePermissionsHan
     @Override
     public void DoAfterPermissionsCheckAction(int callBackType) {
         // Any value other than 435 or 436 does nothing.
-        if (callBackType == 435) {
+        if (callBackType == PermissionsHandler.DO_EXPORT_LOCAL) {
             doExport(true);
         }
-        if (callBackType == 436) {
+        if (callBackType == PermissionsHandler.DO_EXPORT_SHARE) {
             doExport(false);
         }
     }
