@@ -87,8 +87,8 @@ public class ExcelExportFragment extends Fragment implements IFilePermissionsHan
             // The file goes in the root of external storage, named by export_file_name, which
             // addPathsToText also shows.
             final File sd = Environment.getExternalStorageDirectory();
-            String backupDBPath = getActivity().getString(R.string.export_file_name);
-            File file = new File(sd, backupDBPath);
+            String exportFileName = getActivity().getString(R.string.export_file_name);
+            File file = new File(sd, exportFileName);
             new ExportToLocalStorageTask(local).execute(new File[]{file});
         } else {
             Intent intent = new Intent(getActivity(), UpgradeActivity.class);
