@@ -35,13 +35,13 @@ public class LocalDataAccess implements ILocalDataAccess {
     }
 
     private void copyFile(InputStream is, File to) throws IOException {
-        FileOutputStream tmp = new FileOutputStream(to);
+        FileOutputStream outputStream = new FileOutputStream(to);
         byte[] buffer = new byte[1024];
         int read;
         while ((read = is.read(buffer)) > 0) {
-            tmp.write(buffer, 0, read);
+            outputStream.write(buffer, 0, read);
         }
-        tmp.close();
+        outputStream.close();
         is.close();
     }
 
