@@ -38,9 +38,9 @@ public class ExportCsv implements IExport {
         List<String> lines = new ArrayList<String>();
         try {
             csvReader = new BufferedReader(new FileReader(file));
-            String tmp = null;
-            while ((tmp = csvReader.readLine()) != null) {
-                lines.add(tmp);
+            String line = null;
+            while ((line = csvReader.readLine()) != null) {
+                lines.add(line);
             }
             csvReader.close();
             lines.add(0, "sep=,");
