@@ -89,7 +89,7 @@ public class ExcelExportFragment extends Fragment implements IFilePermissionsHan
             final File sd = Environment.getExternalStorageDirectory();
             String exportFileName = getActivity().getString(R.string.export_file_name);
             File file = new File(sd, exportFileName);
-            new ExportToLocalStorageTask(local).execute(new File[]{file});
+            new ExportToLocalStorageTask(local).execute(file);
         } else {
             Intent intent = new Intent(getActivity(), UpgradeActivity.class);
             startActivity(intent);
