@@ -69,7 +69,7 @@ public class ExcelExportFragment extends Fragment implements IFilePermissionsHan
             public void onClick(View v) {
                // 435 selects the local export in DoAfterPermissionsCheckAction and 436 the cloud
                // export. Both places must use the same values.
-               permissionsHandler.handleReadWritePermissions(435);
+               permissionsHandler.handleReadWritePermissions(PermissionsHandler.DO_EXPORT_LOCAL);
             }
         });
 
@@ -77,7 +77,7 @@ public class ExcelExportFragment extends Fragment implements IFilePermissionsHan
         exportButtonCloud.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permissionsHandler.handleReadWritePermissions(436);
+                permissionsHandler.handleReadWritePermissions(PermissionsHandler.DO_EXPORT_SHARE);
             }
         });
     }
@@ -87,9 +87,9 @@ public class ExcelExportFragment extends Fragment implements IFilePermissionsHan
             // The file goes in the root of external storage, named by export_file_name, which
             // addPathsToText also shows.
             final File sd = Environment.getExternalStorageDirectory();
-            String backupDBPath = getActivity().getString(R.string.export_file_name);
-            File file = new File(sd, backupDBPath);
-            new ExportToLocalStorageTask(local).execute(new File[]{file});
+            String exportFileName = getActivity().getString(R.string.export_file_name);
+            File file = new File(sd, exportFileName);
+            new ExportToLocalStorageTask(local).execute(file);
         } else {
             Intent intent = new Intent(getActivity(), UpgradeActivity.class);
             startActivity(intent);
@@ -207,10 +207,10 @@ public class ExcelExportFragment extends Fragment implements IFilePermissionsHan
     @Override
     public void DoAfterPermissionsCheckAction(int callBackType) {
         // Any value other than 435 or 436 does nothing.
-        if (callBackType == 435) {
+        if (callBackType == PermissionsHandler.DO_EXPORT_LOCAL) {
             doExport(true);
         }
-        if (callBackType == 436) {
+        if (callBackType == PermissionsHandler.DO_EXPORT_SHARE) {
             doExport(false);
         }
     }
