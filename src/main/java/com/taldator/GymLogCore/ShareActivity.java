@@ -28,7 +28,9 @@ import com.taldator.GymLogCore.Misc.WeightRepsConverter;
 import com.taldator.GymLogCore.Misc.WeightRepsStringsFactory;
 import com.taldator.GymLogCore.Misc.Workout;
 import com.taldator.GymLogCore.Social.FacebookShareCommand;
+import com.taldator.GymLogCore.Social.GoogleFitCommand;
 import com.taldator.GymLogCore.Social.GoogleFitConnectCommand;
+import com.taldator.GymLogCore.Social.GooglePlusConnectCommand;
 import com.taldator.GymLogCore.Social.SetsToExercisesAndSetsAggregator;
 import com.taldator.GymLogCore.Social.ShareHistoryOutcome;
 import com.taldator.GymLogCore.Social.WorkoutToStrengthRunkeeperJsonConverter;
@@ -336,7 +338,7 @@ public class ShareActivity extends BaseActivity {
         // target.
         Log.i(ShareActivity.class.getName(), "onActivityResult - requestCode: " + requestCode + ". ResultCode: " + resultCode);
 
-        if (requestCode == 9000 && resultCode == RESULT_OK) {
+        if (requestCode == GooglePlusConnectCommand.REQUEST_CODE_RESOLVE_ERR && resultCode == RESULT_OK) {
             googlePlusConnected();
         }
 
@@ -345,7 +347,7 @@ public class ShareActivity extends BaseActivity {
         }
 
         // Googlefit
-        if (requestCode == 1 && resultCode == RESULT_OK && viewModel.getId() == ShareViewModelProvider.GoogleFitId) {
+        if (requestCode == GoogleFitCommand.REQUEST_OAUTH_FIT && resultCode == RESULT_OK && viewModel.getId() == ShareViewModelProvider.GoogleFitId) {
             // A direct connect starts only when the command is neither connecting nor connected,
             // so a repeated result starts no second connection.
             GoogleFitConnectCommand googleFitConnectCommand = (GoogleFitConnectCommand) viewModel.getConnectCommand();
@@ -366,7 +368,7 @@ public class ShareActivity extends BaseActivity {
 
         // A result with this code can also pass through the Facebook callback manager above before
         // it is recorded here.
-        if (requestCode == 64207 && resultCode == RESULT_OK) {
+        if (requestCode == FacebookShareCommand.REQUEST_CODE && resultCode == RESULT_OK) {
             shared();
         }
     }
