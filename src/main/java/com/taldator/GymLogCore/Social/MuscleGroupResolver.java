@@ -1,5 +1,7 @@
 package com.taldator.GymLogCore.Social;
 
+import com.taldator.GymLogCore.DomainModel.Exercise;
+
 /**
  * Maps an exercise name to a muscle-group id by keyword. idToString names them: 1 Arms, 2 Chest, 3
  * Back, 4 Shoulders, 5 Abs, 6 Legs.
@@ -13,17 +15,17 @@ public class MuscleGroupResolver {
      */
     public int resolveMuscleGroup(String exerciseName)
     {
-        int id = 3;
+        int id = Exercise.MUSCLE_GROUP_BACK;
         String lowerCaseText = exerciseName.toLowerCase();
         if(lowerCaseText.contains("bench press") || lowerCaseText.contains("crossover") || lowerCaseText.contains("chest press"))
-            id = 2;
+            id = Exercise.MUSCLE_GROUP_CHEST;
             //back
         else if((lowerCaseText.contains("pull") && lowerCaseText.contains("up")) || (lowerCaseText.contains("dead") && lowerCaseText.contains("lift")))
-            id = 3;
+            id = Exercise.MUSCLE_GROUP_BACK;
         else if(lowerCaseText.contains("squat"))
-            id = 6;
+            id = Exercise.MUSCLE_GROUP_LEGS;
         else if(lowerCaseText.equals("dips") || lowerCaseText.contains("triceps"))
-            id = 1;
+            id = Exercise.MUSCLE_GROUP_ARMS;
         else if(
                 ((lowerCaseText.contains("military") && lowerCaseText.contains("press")) ||
                       (lowerCaseText.contains("arnold") && lowerCaseText.contains("press")) ||
@@ -34,49 +36,49 @@ public class MuscleGroupResolver {
                       (lowerCaseText.contains("dumbbell") && lowerCaseText.contains("press")) ||
                       (lowerCaseText.contains("barbell") && lowerCaseText.contains("press"))
               )
-            id = 4;
+            id = Exercise.MUSCLE_GROUP_SHOULDERS;
         else if(lowerCaseText.contains("biceps") || (lowerCaseText.contains("cable curl")) ||
                       (lowerCaseText.contains("barbell curl")) ||
                       (lowerCaseText.contains("dumbbell") && lowerCaseText.contains("curl")))
-            id = 1;
+            id = Exercise.MUSCLE_GROUP_ARMS;
         else if(lowerCaseText.contains("row") ||
                       lowerCaseText.contains("shrug") ||
                       lowerCaseText.contains("good morning"))
-            id = 3;
+            id = Exercise.MUSCLE_GROUP_BACK;
         else if (lowerCaseText.contains("leg") && lowerCaseText.contains("lift"))
-            id = 5;
+            id = Exercise.MUSCLE_GROUP_ABS;
         else if(lowerCaseText.contains(" ab ") || lowerCaseText.contains(" abs ") || lowerCaseText.contains("ab-") || lowerCaseText.contains(" ab"))
-            id = 5;
+            id = Exercise.MUSCLE_GROUP_ABS;
         else if(lowerCaseText.contains("back"))
-            id = 3;
+            id = Exercise.MUSCLE_GROUP_BACK;
         else if(lowerCaseText.contains("tricep"))
-            id = 1;
+            id = Exercise.MUSCLE_GROUP_ARMS;
         else if(lowerCaseText.contains("hamstring") || lowerCaseText.contains("calf") || lowerCaseText.contains("glute") || lowerCaseText.contains("leg "))
-            id = 6;
+            id = Exercise.MUSCLE_GROUP_LEGS;
         else if(lowerCaseText.contains(" fly"))
-            id = 2;
+            id = Exercise.MUSCLE_GROUP_CHEST;
         else if(lowerCaseText.contains("front raise"))
-            id = 4;
+            id = Exercise.MUSCLE_GROUP_SHOULDERS;
         else if(lowerCaseText.contains("lateral raise"))
-            id = 4;
+            id = Exercise.MUSCLE_GROUP_SHOULDERS;
         else if(lowerCaseText.contains("shrug"))
-            id = 4;
+            id = Exercise.MUSCLE_GROUP_SHOULDERS;
         else if(lowerCaseText.contains("crunch"))
-            id = 5;
+            id = Exercise.MUSCLE_GROUP_ABS;
         else if(lowerCaseText.contains("plank") || lowerCaseText.contains("ab-wheel") || lowerCaseText.contains("ab wheel") ||
                       (lowerCaseText.contains("sit") && lowerCaseText.contains("up")))
-            id = 5;
+            id = Exercise.MUSCLE_GROUP_ABS;
         else if (lowerCaseText.contains("lunge"))
-            id = 6;
+            id = Exercise.MUSCLE_GROUP_LEGS;
         else if(lowerCaseText.contains("leg"))
-            id = 6;
+            id = Exercise.MUSCLE_GROUP_LEGS;
         else if (lowerCaseText.contains("clean"))
-            id = 6;
+            id = Exercise.MUSCLE_GROUP_LEGS;
         else if (lowerCaseText.contains("chin") && lowerCaseText.contains("up"))
-            id = 1;
+            id = Exercise.MUSCLE_GROUP_ARMS;
         else
             // anything not recognised above counts as arms
-            id = 1;
+            id = Exercise.MUSCLE_GROUP_ARMS;
         return id;
     }
 
@@ -88,22 +90,22 @@ public class MuscleGroupResolver {
         String muscleGroupText = "";
         switch(id)
         {
-            case 1:
+            case Exercise.MUSCLE_GROUP_ARMS:
                 muscleGroupText = "Arms";
                 break;
-            case 2:
+            case Exercise.MUSCLE_GROUP_CHEST:
                 muscleGroupText = "Chest";
                 break;
-            case 3:
+            case Exercise.MUSCLE_GROUP_BACK:
                 muscleGroupText = "Back";
                 break;
-            case 4:
+            case Exercise.MUSCLE_GROUP_SHOULDERS:
                 muscleGroupText = "Shoulders";
                 break;
-            case 5:
+            case Exercise.MUSCLE_GROUP_ABS:
                 muscleGroupText = "Abs";
                 break;
-            case 6:
+            case Exercise.MUSCLE_GROUP_LEGS:
                 muscleGroupText = "Legs";
                 break;
         }
