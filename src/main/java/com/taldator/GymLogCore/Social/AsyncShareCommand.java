@@ -10,6 +10,8 @@ import com.taldator.GymLogCore.ShareActivity;
 import com.taldator.GymLogCore.View.ShareViewModel;
 import com.redyApps.redyGymLog.R;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs the wrapped share command on a background thread behind a progress dialog, and records
  * share history only after the share succeeds.
@@ -73,7 +75,7 @@ public class AsyncShareCommand implements IShareCommand {
                 socialResponse.setStatusCode(e.getHttpCode());
 
                 // For HTTP 500 the JSON body replaces the exception message as the error text.
-                if(e.getHttpCode() == 500)
+                if(e.getHttpCode() == HttpURLConnection.HTTP_INTERNAL_ERROR)
                     socialResponse.setErrorMessage(e.getJson());
 
                 return socialResponse;

@@ -7,6 +7,7 @@ import com.taldator.GymLogCore.Misc.Workout;
 
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -98,12 +99,12 @@ public class RunkeeperCommand implements IShareCommand {
         int statusCode = con.getResponseCode();
 
         // An error status has its body on the error stream, which is null when there is none.
-        InputStream in = statusCode < 400 ? con.getInputStream() : con.getErrorStream();
+        InputStream in = statusCode < HttpURLConnection.HTTP_BAD_REQUEST ? con.getInputStream() : con.getErrorStream();
         String result = in == null ? "" : FileUtils.inputStreamToString(in).toString();
         con.disconnect();
         // Only 201 counts as success. Any other code throws, with the response body as the
         // message.
-        if(statusCode != 201){
+        if(statusCode != HttpURLConnection.HTTP_CREATED){
             throw new Exception(result);
         }
     }

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import com.taldator.GymLogCore.Misc.Workout;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,7 +94,7 @@ public class SocialAuthCommand implements IShareCommand {
         int status = response.getStatus();
         // 200, 201 and 204 all count as success. Any other status throws, with the body decoded as
         // UTF-8 as the message.
-        boolean success = (status == 200 || status == 201 || status == 204);
+        boolean success = (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED || status == HttpURLConnection.HTTP_NO_CONTENT);
 
         String result = response.getResponseBodyAsString("utf-8");
         if(!success){
