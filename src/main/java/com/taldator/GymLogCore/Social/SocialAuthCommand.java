@@ -63,15 +63,15 @@ public class SocialAuthCommand implements IShareCommand {
         String providerid = (String) tokenMap.get(provider.toString()+" providerid");
 
 
-        String temp = provider.toString() + "attribute";
+        String attributePrefix = provider.toString() + "attribute";
 
         // Attribute keys are "<provider>attribute", then one separator character, then the
         // attribute name. The +1 skips the separator, so with prefix "Xattribute" the key
         // "Xattribute_name" becomes "name".
         for(String attr:tokenMap.keySet()){
-            if(attr.startsWith(temp)){
+            if(attr.startsWith(attributePrefix)){
 
-                int startLocation = attr.indexOf(temp) + temp.length() + 1;
+                int startLocation = attr.indexOf(attributePrefix) + attributePrefix.length() + 1;
                 attrMap.put(attr.substring(startLocation), tokenMap.get(attr));
             }
         }
