@@ -20,10 +20,10 @@ public class ShareHistoryOutcome {
     /**
      * Saves a share history entry for the given service and workout date
      */
-    public void saveShareHistory(int viewModelId, Date workoutDate){
+    public void saveShareHistory(int serviceId, Date workoutDate){
 
         ShareHistory shareHistory = new ShareHistory();
-        shareHistory.setServiceId(viewModelId);
+        shareHistory.setServiceId(serviceId);
         shareHistory.setWorkoutDate(workoutDate);
         // The share date is the time of saving, which is separate from the workout date.
         shareHistory.setShareDate((new Date()));
