@@ -26,7 +26,7 @@ public class SetsToExercisesAndSetsAggregator {
         for(Set set : sets){
 
             exercise = set.getExercise();
-            Exercise exerciseInMap = ExercisesSetsContainsExercise(exercisesSets, exercise);
+            Exercise exerciseInMap = findExerciseInMap(exercisesSets, exercise);
             if (exerciseInMap == null) {
                 ArrayList<Set> newList = new ArrayList<Set>();
                 newList.add(set);
@@ -42,7 +42,7 @@ public class SetsToExercisesAndSetsAggregator {
     /**
      * Linear scan that returns the key already stored with the same id, or null if there is none.
      */
-    private Exercise ExercisesSetsContainsExercise(HashMap<Exercise, List<Set>> exercisesSets, Exercise exercise){
+    private Exercise findExerciseInMap(HashMap<Exercise, List<Set>> exercisesSets, Exercise exercise){
 
         Exercise exerciseFromMap;
         for(Iterator<Exercise> iterator = exercisesSets.keySet().iterator(); iterator.hasNext();) {
