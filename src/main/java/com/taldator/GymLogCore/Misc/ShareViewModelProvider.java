@@ -141,8 +141,7 @@ public class ShareViewModelProvider
         googleFit.setConnected(!googleFitSecret.equals(""));
         googleFit.setSecret(googleFitSecret);
         // Google Fit sets no SocialAuth provider and connects through its own command.
-        AsyncShareCommand googleFitShareCommand = new AsyncShareCommand(new GoogleFitCommand(context), shareHistoryOutcome, context, googleFit);
-        googleFit.setShareCommand(googleFitShareCommand);
+        googleFit.setShareCommand(new AsyncShareCommand(new GoogleFitCommand(context), shareHistoryOutcome, context, googleFit));
         googleFit.setConnectCommand(new GoogleFitConnectCommand(context));
         setSubTextAndAlreadyShared(googleFit);
         googleFit.setSilentShare(false);
