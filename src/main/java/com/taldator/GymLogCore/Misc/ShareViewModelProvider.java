@@ -150,7 +150,7 @@ public class ShareViewModelProvider
         // only on API level 9 or later.
         ArrayList<ShareViewModel> list = new ArrayList<ShareViewModel>();
         list.add(runKeeper);
-        if(Build.VERSION.SDK_INT>=9)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD)
         {
             list.add(googleFit);
         }
@@ -158,7 +158,7 @@ public class ShareViewModelProvider
         list.add(facebook);
         list.add(twitter);
 
-        if(Build.VERSION.SDK_INT>=9)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD)
             list.add(google);
         return list;
     }
