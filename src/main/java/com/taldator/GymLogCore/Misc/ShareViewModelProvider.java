@@ -141,8 +141,7 @@ public class ShareViewModelProvider
         googleFit.setConnected(!googleFitSecret.equals(""));
         googleFit.setSecret(googleFitSecret);
         // Google Fit sets no SocialAuth provider and connects through its own command.
-        AsyncShareCommand googleFitShareCommand = new AsyncShareCommand(new GoogleFitCommand(context), shareHistoryOutcome, context, googleFit);
-        googleFit.setShareCommand(googleFitShareCommand);
+        googleFit.setShareCommand(new AsyncShareCommand(new GoogleFitCommand(context), shareHistoryOutcome, context, googleFit));
         googleFit.setConnectCommand(new GoogleFitConnectCommand(context));
         setSubTextAndAlreadyShared(googleFit);
         googleFit.setSilentShare(false);
@@ -151,7 +150,7 @@ public class ShareViewModelProvider
         // only on API level 9 or later.
         ArrayList<ShareViewModel> list = new ArrayList<ShareViewModel>();
         list.add(runKeeper);
-        if(Build.VERSION.SDK_INT>=9)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD)
         {
             list.add(googleFit);
         }
@@ -159,7 +158,7 @@ public class ShareViewModelProvider
         list.add(facebook);
         list.add(twitter);
 
-        if(Build.VERSION.SDK_INT>=9)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD)
             list.add(google);
         return list;
     }

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import com.taldator.GymLogCore.Misc.Workout;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,15 +63,15 @@ public class SocialAuthCommand implements IShareCommand {
         String providerid = (String) tokenMap.get(provider.toString()+" providerid");
 
 
-        String temp = provider.toString() + "attribute";
+        String attributePrefix = provider.toString() + "attribute";
 
         // Attribute keys are "<provider>attribute", then one separator character, then the
         // attribute name. The +1 skips the separator, so with prefix "Xattribute" the key
         // "Xattribute_name" becomes "name".
         for(String attr:tokenMap.keySet()){
-            if(attr.startsWith(temp)){
+            if(attr.startsWith(attributePrefix)){
 
-                int startLocation = attr.indexOf(temp) + temp.length() + 1;
+                int startLocation = attr.indexOf(attributePrefix) + attributePrefix.length() + 1;
                 attrMap.put(attr.substring(startLocation), tokenMap.get(attr));
             }
         }
@@ -93,7 +94,7 @@ public class SocialAuthCommand implements IShareCommand {
         int status = response.getStatus();
         // 200, 201 and 204 all count as success. Any other status throws, with the body decoded as
         // UTF-8 as the message.
-        boolean success = (status == 200 || status == 201 || status == 204);
+        boolean success = (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED || status == HttpURLConnection.HTTP_NO_CONTENT);
 
         String result = response.getResponseBodyAsString("utf-8");
         if(!success){
