@@ -21,8 +21,8 @@ public class SocialAdministrationCommand extends SettingCommand  {
     private GooglePlusConnectCommand googlePlusConnectCommand;
     private GoogleFitConnectCommand googleFitConnectCommand;
 
-    protected SocialAdministrationCommand(SettingsFragment activity, GooglePlusConnectCommand googlePlusConnectCommand, GoogleFitConnectCommand googleFitConnectCommand) {
-        super(activity);
+    protected SocialAdministrationCommand(SettingsFragment settingsFragment, GooglePlusConnectCommand googlePlusConnectCommand, GoogleFitConnectCommand googleFitConnectCommand) {
+        super(settingsFragment);
         this.googlePlusConnectCommand = googlePlusConnectCommand;
         this.googleFitConnectCommand = googleFitConnectCommand;
     }

@@ -35,8 +35,8 @@ public class TimerCommand extends SettingCommand {
     private boolean firstTime;
     private final ISettingRepository settingRepository;
 
-    public TimerCommand(SettingsFragment activity, ISettingRepository settingRepository) {
-        super(activity);
+    public TimerCommand(SettingsFragment settingsFragment, ISettingRepository settingRepository) {
+        super(settingsFragment);
         this.settingRepository = settingRepository;
     }
 

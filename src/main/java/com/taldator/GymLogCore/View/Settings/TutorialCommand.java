@@ -9,9 +9,9 @@ public class TutorialCommand extends SettingCommand {
 
     private ISettingRepository settingRepository;
 
-    public TutorialCommand(SettingsFragment activity, ISettingRepository settingRepository) {
+    public TutorialCommand(SettingsFragment settingsFragment, ISettingRepository settingRepository) {
 
-        super(activity);
+        super(settingsFragment);
         this.settingRepository = settingRepository;
     }
 

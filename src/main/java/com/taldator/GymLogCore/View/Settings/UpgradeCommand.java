@@ -8,8 +8,8 @@ import com.taldator.GymLogCore.UpgradeActivity;
  * Opens UpgradeActivity. The provider adds this row only when the version is not pro.
  */
 public class UpgradeCommand extends SettingCommand {
-    protected UpgradeCommand(SettingsFragment activity) {
-        super(activity);
+    protected UpgradeCommand(SettingsFragment settingsFragment) {
+        super(settingsFragment);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.taldator.GymLogCore.View.WeightChooseDialog;
 public class WeightUnitCommand extends SettingCommand {
 
     private WeightChooseDialog dialog;
-    protected WeightUnitCommand(SettingsFragment activity, WeightChooseDialog dialog) {
-        super(activity);
+    protected WeightUnitCommand(SettingsFragment settingsFragment, WeightChooseDialog dialog) {
+        super(settingsFragment);
         this.dialog = dialog;
     }
 
