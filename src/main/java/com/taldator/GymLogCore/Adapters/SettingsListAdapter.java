@@ -74,7 +74,7 @@ public class SettingsListAdapter extends ArrayAdapter<SettingsViewModel> {
      * Only the list read by getView is replaced. The row count still comes from the list given to
      * the constructor, so the new list must be at least as long.
      */
-    public void setViewModel(List<SettingsViewModel> viewModel) {
-        this.viewModels=viewModel;
+    public void setViewModels(List<SettingsViewModel> viewModels) {
+        this.viewModels=viewModels;
     }
  }

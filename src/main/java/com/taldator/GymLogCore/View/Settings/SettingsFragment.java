@@ -79,7 +79,7 @@ public class SettingsFragment extends Fragment implements IRefreshable {
      */
     public void updateListView() {
         if (getActivity() != null) {
-            settingsListAdapter.setViewModel(viewModelProvider.getViewModels());
+            settingsListAdapter.setViewModels(viewModelProvider.getViewModels());
             settingsListAdapter.notifyDataSetChanged();
         }
     }
