@@ -46,10 +46,10 @@ public class AboutCommand extends SettingCommand {
 
         version.setText(activity.getString(R.string.version) + " " + versionName + " (" + versionNo + ")");
 
-        AlertDialog.Builder cDialog = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
-        cDialog.setView(aboutView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
+        builder.setView(aboutView);
         // The title is set on the created dialog, not the builder.
-        AlertDialog alertDialog = cDialog.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.setTitle(activity.getString(R.string.about));
         alertDialog.show();
     }
