@@ -85,8 +85,8 @@ public class TimerCommand extends SettingCommand {
                         // encoding the provider reads.
                         int position = 0;
                         int i = 0;
-                        for (String alertTypes : listAlerts) {
-                            if (alertTypes.equals(typeSelected))
+                        for (String alertType : listAlerts) {
+                            if (alertType.equals(typeSelected))
                                 position = i;
                             i++;
                         }
@@ -171,15 +171,15 @@ public class TimerCommand extends SettingCommand {
         manager.setType(typeNotification);
         Cursor cursor = manager.getCursor();
 
-        Map<String, String> list = new HashMap<String, String>();
+        Map<String, String> notifications = new HashMap<String, String>();
         while (cursor.moveToNext()) {
             String notificationTitle = cursor.getString(1);
             String notificationUri = cursor.getString(2) + "/" + cursor.getString(0);
 
             // Tones with the same title overwrite each other, so only the last one read is kept.
-            list.put(notificationTitle, notificationUri);
+            notifications.put(notificationTitle, notificationUri);
         }
-        return list;
+        return notifications;
     }
 
 }
