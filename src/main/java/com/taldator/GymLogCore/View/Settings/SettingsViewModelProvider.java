@@ -148,8 +148,8 @@ public class SettingsViewModelProvider {
         notification.setCheckBox(true);
         boolean isNotificationOn;
         // A missing Notification setting is treated as off, the same as any value other than "1".
-        Setting alarmSetting = settingRepository.getSetting("Notification");
-        if ( alarmSetting != null && alarmSetting.getValue().equals("1")) {
+        Setting notificationSetting = settingRepository.getSetting("Notification");
+        if ( notificationSetting != null && notificationSetting.getValue().equals("1")) {
             isNotificationOn = true;
         }
         else {
