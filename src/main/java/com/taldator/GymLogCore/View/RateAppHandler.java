@@ -72,7 +72,7 @@ public class RateAppHandler
 
                 // Counting is skipped after the user opts out, so noOfSets stays 0 and the
                 // threshold check fails.
-                if (settingValue != 2) {
+                if (settingValue != DONT_ASK_AGAIN) {
                     noOfSets = setRepository.GetTotalNoOfSets();
                 }
 
@@ -97,10 +97,10 @@ public class RateAppHandler
                 Log.i(RateAppHandler.class.getName(), "size: " + noOfSets + " settingValue: " + settingValue);
                 if (noOfSets > SETS_BEFORE_ASK) {
 
-                    int number = Integer.parseInt(noOfSetsLastRemind.getValue());
+                    int setsAtLastRemind = Integer.parseInt(noOfSetsLastRemind.getValue());
                     if (settingValue == NEVER_ASKED) {
                         showRateDialog(rateSetting, noOfSets, noOfSetsLastRemind);
-                    } else if (settingValue == REMIND_LATER && timeToAskAgain(number)) {
+                    } else if (settingValue == REMIND_LATER && timeToAskAgain(setsAtLastRemind)) {
                         showRateDialog(rateSetting, noOfSets, noOfSetsLastRemind);
                     }
                 }
