@@ -3,6 +3,7 @@ package com.taldator.GymLogCore;
 import android.animation.Animator;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -27,6 +28,7 @@ import com.taldator.GymLogCore.Backup.LocalDataAccess;
 import com.taldator.GymLogCore.Backup.ManualRestoreService;
 import com.taldator.GymLogCore.DataAccess.Repositories.RepositoriesFactory;
 import com.taldator.GymLogCore.DomainModel.Exercise;
+import com.taldator.GymLogCore.DomainModel.Setting;
 import com.taldator.GymLogCore.DomainModel.WorkoutRoutine;
 import de.cketti.library.changelog.ChangeLog;
 import com.taldator.GymLogCore.Misc.DrawerListViewAggregator;
@@ -93,7 +95,7 @@ public class DrawerActivity extends BaseActivity implements INumberOfRoutinesCha
         manualRestoreService = new ManualRestoreService(this, new LocalDataAccess(this));
 
         drawerList = (ListView) findViewById(R.id.left_drawer);
-        drawerList.setCacheColorHint(0); //transparent cache color hint
+        drawerList.setCacheColorHint(Color.TRANSPARENT); //transparent cache color hint
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
@@ -131,7 +133,7 @@ public class DrawerActivity extends BaseActivity implements INumberOfRoutinesCha
         ChangeLog cl = new ChangeLog(this);
         // Shows the change log only on the first run after an install or update, and only when the
         // previous version code is below 74.
-        if (cl.isFirstRun() && cl.getLastVersionCode() < 74) {
+        if (cl.isFirstRun() && cl.getLastVersionCode() < Setting.CURRENT_MAJOR) {
             cl.getLogDialog().show();
         }
     }
@@ -171,7 +173,7 @@ public class DrawerActivity extends BaseActivity implements INumberOfRoutinesCha
                 PermissionsHandler permissionsHandler = new PermissionsHandler(this, this);
                 // 434 is the request code that DoAfterPermissionsCheckAction must see before it
                 // opens externalDataUri.
-                permissionsHandler.handleReadWritePermissions(434);
+                permissionsHandler.handleReadWritePermissions(PermissionsHandler.DO_RESTORE_FROM_INTENT);
             } else {
                 Toast.makeText(this, "File: " + docPath + " is not a valid database file.", Toast.LENGTH_LONG).show();
             }
@@ -398,7 +400,7 @@ public class DrawerActivity extends BaseActivity implements INumberOfRoutinesCha
 
     @Override
     public void DoAfterPermissionsCheckAction(int callBackType) {
-        if (callBackType == 434) {
+        if (callBackType == PermissionsHandler.DO_RESTORE_FROM_INTENT) {
             try {
                 // The URI was stored in onStart; the content resolver opens file and content URIs
                 // alike. Clearing the data afterwards stops onStart from offering the same file again.

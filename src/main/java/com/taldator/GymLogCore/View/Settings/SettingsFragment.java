@@ -1,5 +1,6 @@
 package com.taldator.GymLogCore.View.Settings;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public class SettingsFragment extends Fragment implements IRefreshable {
         });
 
         // A transparent cache hint keeps the list background visible while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     /**
