@@ -230,8 +230,7 @@ public class DrawerActivity extends BaseActivity implements INumberOfRoutinesCha
             if (routineFragment.inDragMode) {
                 routineFragment.removeDoneDiscard();
             } else {
-                DrawerViewModel routineOverviewModel = drawerViewModelProvider.getRoutineOverview();
-                setActiveFragment(routineOverviewModel);
+                setActiveFragment(drawerViewModelProvider.getRoutineOverview());
             }
         } else if (!selectedFragmentTag.contains(DrawerViewModelProvider.FragmentTags.ROUTINE_OVERVIEW.toString())) {
             // Stats opened with a referrer, the multi-workout history and the routine overview use
@@ -241,8 +240,7 @@ public class DrawerActivity extends BaseActivity implements INumberOfRoutinesCha
             } else if (selectedFragmentTag.contains(DrawerViewModelProvider.FragmentTags.HISTORY_OVERVIEW_MULTIPLE_WORKOUTS.toString())) {
                 super.onBackPressed();
             } else {
-                DrawerViewModel routineOverviewModel = drawerViewModelProvider.getRoutineOverview();
-                setActiveFragment(routineOverviewModel);
+                setActiveFragment(drawerViewModelProvider.getRoutineOverview());
             }
         } else {
             super.onBackPressed();
@@ -293,8 +291,7 @@ public class DrawerActivity extends BaseActivity implements INumberOfRoutinesCha
                 break;
             case HISTORY_OVERVIEW_MULTIPLE_WORKOUTS:
                 ArrayList<Workout> workoutsList = drawerState.getWorkouts();
-                DrawerViewModel drawerViewModel = drawerViewModelProvider.getHistoryOverview(workoutsList);
-                setActiveFragment(drawerViewModel);
+                setActiveFragment(drawerViewModelProvider.getHistoryOverview(workoutsList));
                 break;
             case BACKUP:
                 setActiveFragment(drawerViewModelProvider.getBackup());
