@@ -88,8 +88,7 @@ public class UpgradeActivity extends BaseActivity {
 
         String thisResponse = skuDetails.getStringArrayList("DETAILS_LIST").get(0);
         JSONObject object = new JSONObject(thisResponse);
-        String price = object.getString("price");
-        return price;
+        return object.getString("price");
     }
 
     @Override
@@ -181,8 +180,7 @@ public class UpgradeActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                String price = getPrice();
-                return price;
+                return getPrice();
             }catch (Exception e){
                 error = e.getMessage();
                 return "";
