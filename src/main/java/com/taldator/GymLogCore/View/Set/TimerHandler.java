@@ -155,7 +155,7 @@ public class TimerHandler {
 
             try {
                 // Register this client with the service
-                Message msg = Message.obtain(null, 4);
+                Message msg = Message.obtain(null, TimerService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
             }
@@ -176,13 +176,13 @@ public class TimerHandler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case TimerService.MSG_TICK:
                     onTick(msg.arg1);
                     break;
-                case 2:
+                case TimerService.MSG_GO:
                     onFinish();
                     break;
-                case 3:
+                case TimerService.MSG_REMOVE_GO:
                     stopTimerServiceAndClearActionBar();
                     break;
                 default:
