@@ -62,9 +62,9 @@ public class SetClickedDialog {
         ArrayList<SetClickedViewModel> setClickedViewModels =  new ArrayList<SetClickedViewModel>();
         // Strain values 1, 2 and 3 map to easy, sufficient and hard, shown with green, yellow and
         // red circles.
-        setClickedViewModels.add(new SetClickedViewModel(-1, context.getString(R.string.easy),false, new StrainChangedCommand(1,setRepository,setRecyclerAdapter),setClicked,posClicked, R.drawable.circle_green));
-        setClickedViewModels.add(new SetClickedViewModel(-1, context.getString(R.string.sufficient),false, new StrainChangedCommand(2,setRepository,setRecyclerAdapter),setClicked,posClicked, R.drawable.circle_yellow));
-        setClickedViewModels.add(new SetClickedViewModel(-1, context.getString(R.string.hard),false, new StrainChangedCommand(3,setRepository,setRecyclerAdapter),setClicked,posClicked, R.drawable.circle_red));
+        setClickedViewModels.add(new SetClickedViewModel(-1, context.getString(R.string.easy),false, new StrainChangedCommand(Set.STRAIN_EASY,setRepository,setRecyclerAdapter),setClicked,posClicked, R.drawable.circle_green));
+        setClickedViewModels.add(new SetClickedViewModel(-1, context.getString(R.string.sufficient),false, new StrainChangedCommand(Set.STRAIN_SUFFICIENT,setRepository,setRecyclerAdapter),setClicked,posClicked, R.drawable.circle_yellow));
+        setClickedViewModels.add(new SetClickedViewModel(-1, context.getString(R.string.hard),false, new StrainChangedCommand(Set.STRAIN_HARD,setRepository,setRecyclerAdapter),setClicked,posClicked, R.drawable.circle_red));
         // Divider row with no command, set or position. A value of -1 means no icon and no circle.
         setClickedViewModels.add(new SetClickedViewModel(-1, "",true,null,null,-1, -1));
         setClickedViewModels.add(new SetClickedViewModel(R.drawable.icon_note, context.getString(R.string.note),false, noteEditCommand,setClicked,posClicked, -1));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.taldator.GymLogCore.DomainModel.Set;
 import com.redyApps.redyGymLog.R;
 
 public class StrainViewSetter {
@@ -20,12 +21,12 @@ public class StrainViewSetter {
      */
     public void SetStrain(TextView view, int strain) {
         view.setVisibility(View.GONE);
-        if (strain == 1) {
+        if (strain == Set.STRAIN_EASY) {
             String message = context.getString(R.string.was_too_easy);
             view.setText(message);
             view.setTextColor(context.getResources().getColor(R.color.accent_color));
             view.setVisibility(View.VISIBLE);
-        } else if (strain == 3) {
+        } else if (strain == Set.STRAIN_HARD) {
             String message = context.getString(R.string.was_too_hard);
             view.setText(message);
             view.setTextColor(context.getResources().getColor(R.color.accent_color));
