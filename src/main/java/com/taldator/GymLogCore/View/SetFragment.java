@@ -305,7 +305,7 @@ public class SetFragment extends Fragment {
     private RecyclerView getListView() {
         if (listView == null) {
             listView = view.findViewById(R.id.list_view_sets);
-            listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            listView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             listView.setLayoutManager(linearLayoutManager);
         }

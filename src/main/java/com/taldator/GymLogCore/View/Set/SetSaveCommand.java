@@ -195,7 +195,7 @@ public class SetSaveCommand {
                     int minutes = Minutes.minutesBetween(newestSetDateTime, now).getMinutes();
                     // Asks only after a gap of more than 60 minutes on the same day. Previous
                     // 09:00 and now 10:30 asks; previous 23:30 and now 00:45 does not.
-                    askForNewWorkout = minutes > 60 && time.isSameDay(now.toDate(),
+                    askForNewWorkout = minutes > Setting.TIME_BETWEEN_WORKOUTS_IN_MINUTES && time.isSameDay(now.toDate(),
                             newestSetDate);
                 }
                 setSaved = params[0];
