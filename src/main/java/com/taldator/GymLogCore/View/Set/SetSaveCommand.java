@@ -48,7 +48,7 @@ public class SetSaveCommand {
     private String weightString;
     private String hrString;
     private String minString;
-    private String setString;
+    private String secString;
     private EditText leftEdit;
     private EditText weight;
 
@@ -89,10 +89,10 @@ public class SetSaveCommand {
 
         SetDataSetter setDataSetter = setTypeFactory.createSetDataSetter();
         ISetValidator setValidator = setTypeFactory.createSetValidator();
-        if (setValidator.validate(leftString, weightString, hrString, minString, setString)) {
+        if (setValidator.validate(leftString, weightString, hrString, minString, secString)) {
             // A new set always starts with an empty note.
             setDataSetter.setData(set, leftString, weightString, "", hrString, minString,
-                    setString);
+                    secString);
             new SaveSetTask(workoutRoutine, d, exercise).execute(set);
             removeKeyboard(weight);
         }
@@ -109,7 +109,7 @@ public class SetSaveCommand {
                 set.getExercise().getType());
         ISetValidator setValidator = setTypeFactory.createSetValidator();
         SetDataSetter setDataSetter = setTypeFactory.createSetDataSetter();
-        if (setValidator.validate(leftString, weightString, hrString, minString, setString)) {
+        if (setValidator.validate(leftString, weightString, hrString, minString, secString)) {
             // Keeps the chosen date down to the minute and reuses the seconds of the stored date.
             // For example, a pick of 10:15 with a stored 10:12:47 becomes 10:15:47.
             DateTime dateTimeWithOldSeconds = new DateTime(
@@ -121,7 +121,7 @@ public class SetSaveCommand {
                     new DateTime(set.getDate()).getSecondOfMinute());
             set.setDate(dateTimeWithOldSeconds.toDate());
             setDataSetter.setData(set, leftString, weightString, set.getNote(), hrString, minString,
-                    setString);
+                    secString);
             setRepository.save(set);
 
             // Tells the Android backup service that app data changed.
@@ -158,7 +158,7 @@ public class SetSaveCommand {
         this.weightString = weight.getText().toString();
         this.hrString = hr.getText().toString();
         this.minString = min.getText().toString();
-        this.setString = sec.getText().toString();
+        this.secString = sec.getText().toString();
         this.leftString = leftEdit.getText().toString();
     }
 
