@@ -142,22 +142,22 @@ public class PersonalBestFactory {
             // fallback.
             case TimeDistanceShort:
             case TimeDistanceLong:
-                IPersonalBest pbPb = new PersonalBestDistTime(this.context, this.distanceConverter, this.time);
-                pbPb = new PersonalBestDecoratorOnlyTime(pbPb, this.context, this.time, this.timePeriod);
-                result.add(new PersonalBestDecoratorNever(this.context, pbPb, this.context.getString(R.string.distance)));
+                IPersonalBest pbDistTime = new PersonalBestDistTime(this.context, this.distanceConverter, this.time);
+                pbDistTime = new PersonalBestDecoratorOnlyTime(pbDistTime, this.context, this.time, this.timePeriod);
+                result.add(new PersonalBestDecoratorNever(this.context, pbDistTime, this.context.getString(R.string.distance)));
                 break;
             case Reps:
                 // This reuses the variable declared in the distance case. Switch cases share one
                 // scope, and it is assigned here before use.
-                pbPb = new PersonalBestDistTime(this.context, this.distanceConverter, this.time);
-                pbPb = new PersonalBestDecoratorOnlyReps(this.workoutService, this.setsToWorkoutsAggregator, pbPb, this.context);
-                result.add(new PersonalBestDecoratorNever(this.context, pbPb, this.context.getString(R.string.total_reps_header).toLowerCase()));
+                pbDistTime = new PersonalBestDistTime(this.context, this.distanceConverter, this.time);
+                pbDistTime = new PersonalBestDecoratorOnlyReps(this.workoutService, this.setsToWorkoutsAggregator, pbDistTime, this.context);
+                result.add(new PersonalBestDecoratorNever(this.context, pbDistTime, this.context.getString(R.string.total_reps_header).toLowerCase()));
                 break;
             // When no distance is positive, the time fallback supplies the value shown.
             case Time:
-                pbPb = new PersonalBestDistTime(this.context, this.distanceConverter, this.time);
-                pbPb = new PersonalBestDecoratorOnlyTime(pbPb, this.context, this.time, this.timePeriod);
-                result.add(new PersonalBestDecoratorNever(this.context, pbPb, this.context.getString(R.string.time).toLowerCase()));
+                pbDistTime = new PersonalBestDistTime(this.context, this.distanceConverter, this.time);
+                pbDistTime = new PersonalBestDecoratorOnlyTime(pbDistTime, this.context, this.time, this.timePeriod);
+                result.add(new PersonalBestDecoratorNever(this.context, pbDistTime, this.context.getString(R.string.time).toLowerCase()));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown exercise type: " + this.exerciseType);
