@@ -144,8 +144,8 @@ public class SetRecyclerAdapter extends RecyclerView.Adapter<SetRecyclerAdapter.
      * Inserts at the top and flags it, so the reveal animation plays when position 0 is bound
      * next.
      */
-    public void addItem(SetRowViewModel rowViewModels) {
-        items.add(0, rowViewModels);
+    public void addItem(SetRowViewModel rowViewModel) {
+        items.add(0, rowViewModel);
         notifyItemInserted(0);
         animateFirstItem = true;
     }
