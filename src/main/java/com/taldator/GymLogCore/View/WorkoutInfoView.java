@@ -90,9 +90,9 @@ public class WorkoutInfoView{
     public void setupSlidingUpPanel()
     {
         slideUpPanel = (SlidingUpPanelLayout) view.findViewById(R.id.sliding_layout);
-        View image1 = view.findViewById(R.id.sliding_routine_duration_image);
+        View durationImage = view.findViewById(R.id.sliding_routine_duration_image);
         View header = view.findViewById(R.id.sliding_routine_header);
-        View image3 = view.findViewById(R.id.sliding_routine_weight_image);
+        View weightImage = view.findViewById(R.id.sliding_routine_weight_image);
         ColorDrawable colorDrawable  = new ColorDrawable(context.getResources().getColor(R.color.primary_color));
 
         slideUpPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
@@ -139,15 +139,15 @@ public class WorkoutInfoView{
                 if(slideOffset >= 0.5F)
                 {
                     ((TextView) header).setTextColor(Color.argb(alphaIn, 255, 255, 255));
-                    ((ImageView) image1).setAlpha(0);
-                    ((ImageView) image3).setAlpha(0);
+                    ((ImageView) durationImage).setAlpha(0);
+                    ((ImageView) weightImage).setAlpha(0);
                     durationView.setTextColor(Color.argb(0, 255, 255, 255));
                     weightView.setTextColor(Color.argb(0, 255, 255, 255));
                     noWorkout.setTextColor(Color.argb(0, 255, 255, 255));
                 }
                 else {
-                    ((ImageView) image1).setAlpha(alphaDouble);
-                    ((ImageView) image3).setAlpha(alphaDouble);
+                    ((ImageView) durationImage).setAlpha(alphaDouble);
+                    ((ImageView) weightImage).setAlpha(alphaDouble);
                     durationView.setTextColor(Color.argb(alphaDouble, 255, 255, 255));
                     weightView.setTextColor(Color.argb(alphaDouble, 255, 255, 255));
                     noWorkout.setTextColor(Color.argb(alphaSeconday, 255, 255, 255));
