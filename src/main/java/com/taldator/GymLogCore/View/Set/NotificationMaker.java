@@ -25,20 +25,20 @@ public class NotificationMaker {
 
     public Notification GetNotificationForeground(NotificationDto dto) {
         // Builds the base notification without posting it; the caller decides how it is shown.
-        makeBasicService(dto);
+        makeBasicNotification(dto);
         Notification notification = builder.build();
         return notification;
     }
 
     public void makeNotificationSetLogged(NotificationDto dto) {
-        makeBasicService(dto);
+        makeBasicNotification(dto);
         builder.setContentTitle(dto.getExerciseName())
                 .setContentText(dto.getSetMetric());
         notificationManager.notify(23, builder.build());
     }
 
     public void makeNotificationTick(int secs, int secsLeft, NotificationDto dto) {
-        makeBasicService(dto);
+        makeBasicNotification(dto);
         // Progress counts up: with secs 90 and secsLeft 30 the bar shows 60 of 90, and "30"
         // appears as content info.
         builder.setProgress(secs, secs - secsLeft, false)
@@ -47,7 +47,7 @@ public class NotificationMaker {
     }
 
     public void makeNotificationGo(NotificationDto dto) {
-        makeBasicService(dto);
+        makeBasicNotification(dto);
         builder.setContentText("GO!")
                 .setProgress(0, 0, false)
                 .setContentInfo("");
@@ -58,7 +58,7 @@ public class NotificationMaker {
      * A fresh builder each call, so progress or text from an earlier notification never carries
      * over.
      */
-    private void makeBasicService(NotificationDto dto) {
+    private void makeBasicNotification(NotificationDto dto) {
         builder = new NotificationCompat.Builder(context)
                 .setColor(context.getResources().getColor(R.color.dark_primary_color))
                 .setSmallIcon(R.drawable.ic_notification)
