@@ -259,8 +259,7 @@ public class SetActivity extends BaseActivity
     }
 
     public void makeNotification() {
-        NotificationDto notificationDto = getNotificationDto();
-        notificationMaker.makeNotificationSetLogged(notificationDto);
+        notificationMaker.makeNotificationSetLogged(getNotificationDto());
     }
 
     /**

@@ -43,8 +43,7 @@ public class SetClickedDialogRecyclerAdapter extends RecyclerView.Adapter<SetCli
             }
         };
 
-        ViewHolder holder = new ViewHolder(v, listener);
-        return holder;
+        return new ViewHolder(v, listener);
     }
 
     @Override

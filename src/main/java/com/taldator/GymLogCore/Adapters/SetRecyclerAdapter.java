@@ -48,14 +48,13 @@ public class SetRecyclerAdapter extends RecyclerView.Adapter<SetRecyclerAdapter.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_set_detail, parent, false);
 
-        ViewHolder holder = new ViewHolder(v, new ISetViewHolderClicks() {
+        return new ViewHolder(v, new ISetViewHolderClicks() {
             @Override
             public void onRowClicked(View caller) {
                 SetRowViewModel vm = (SetRowViewModel) caller.getTag();
                 setFragment.showSetClickDialog(vm.getSet(), items.indexOf(vm));
             }
         });
-        return holder;
     }
 
     @Override

@@ -26,8 +26,7 @@ public class NotificationMaker {
     public Notification GetNotificationForeground(NotificationDto dto) {
         // Builds the base notification without posting it; the caller decides how it is shown.
         makeBasicNotification(dto);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     public void makeNotificationSetLogged(NotificationDto dto) {

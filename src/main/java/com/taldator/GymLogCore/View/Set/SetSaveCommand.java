@@ -125,8 +125,7 @@ public class SetSaveCommand {
             setRepository.save(set);
 
             // Tells the Android backup service that app data changed.
-            BackupManager bm = new BackupManager(activity);
-            bm.dataChanged();
+            new BackupManager(activity).dataChanged();
         }
 
         leftEdit.setText("");
@@ -219,8 +218,7 @@ public class SetSaveCommand {
 
                 setFragment.setSaved(exercise, setSaved, notificationEnabled);
 
-                BackupManager bm = new BackupManager(activity);
-                bm.dataChanged();
+                new BackupManager(activity).dataChanged();
 
                 if (askForNewWorkout) {
                     AskIfStartNewWorkout(lastTrained);

@@ -35,8 +35,7 @@ public class TimerClickedCommand {
         final EditText input = (EditText)timerView.findViewById(R.id.edit_timer);
 
         // Moves initial focus to this container so the seconds field does not start focused.
-        View v = timerView.findViewById(R.id.timer_focus_layout);
-        v.requestFocus();
+        timerView.findViewById(R.id.timer_focus_layout).requestFocus();
 
         // A stored value below 1 means no timer was set yet, so the field is prefilled with 90
         // seconds.

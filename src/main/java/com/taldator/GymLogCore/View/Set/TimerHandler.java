@@ -112,8 +112,7 @@ public class TimerHandler {
 
             if (currentTimerValue.equals("")) {
 
-                String s = String.valueOf(exercise.getTimerSecs());
-                textCountdown.setText(s);
+                textCountdown.setText(String.valueOf(exercise.getTimerSecs()));
 
                 // Running but no tick yet: the stored seconds are hidden until the first tick
                 // replaces them.
