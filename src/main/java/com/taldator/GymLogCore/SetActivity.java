@@ -289,7 +289,7 @@ public class SetActivity extends BaseActivity
 
     public void updateTimerButton(String input) {
         SetFragment fragment = (SetFragment) this.setPagerAdapter.getRegisteredFragment(pos);
-        Button btn = (Button) fragment.view.findViewById(R.id.timer_countdown);
+        Button btn = fragment.view.findViewById(R.id.timer_countdown);
         btn.setText(input);
     }
 
@@ -318,7 +318,7 @@ public class SetActivity extends BaseActivity
     private void setupViewPagerAfterDataLoaded(WorkoutRoutine workoutRoutine, List<Exercise> exercises, int position) {
         this.exercise = exercises.get(position);
         this.setPagerAdapter = new SetPagerAdapter(this.getSupportFragmentManager(), exercises, workoutRoutine);
-        this.viewPager = (ViewPager) this.findViewById(R.id.set_pager);
+        this.viewPager = this.findViewById(R.id.set_pager);
         this.viewPager.setAdapter(this.setPagerAdapter);
         this.viewPager.setCurrentItem(position);
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -42,8 +42,8 @@ public class SetClickedDialogAdapter extends ArrayAdapter<SetClickedViewModel> {
             v = vi.inflate(R.layout.row_set_clicked_dialog, null);
 
             //header row
-            TextView header = (TextView) v.findViewById(R.id.text);
-            ImageView imageView = (ImageView) v.findViewById(R.id.image);
+            TextView header = v.findViewById(R.id.text);
+            ImageView imageView = v.findViewById(R.id.image);
             View circle = v.findViewById(R.id.circle);
 
             // The view model goes in the tag for the click handler.

@@ -87,8 +87,8 @@ public class SetClickedDialogRecyclerAdapter extends RecyclerView.Adapter<SetCli
         public ViewHolder(View v, ISetClicked viewHolderClicks) {
             super(v);
             this.viewHolderClicks = viewHolderClicks;
-            header = (TextView) v.findViewById(R.id.text);
-            imageView = (ImageView) v.findViewById(R.id.image);
+            header = v.findViewById(R.id.text);
+            imageView = v.findViewById(R.id.image);
             mView = v;
             mView.setOnClickListener(this);
         }

@@ -211,14 +211,14 @@ public class SetDetailsRecyclerAdapter extends RecyclerView.Adapter<SetDetailsRe
         public ViewHolder(View v, ISetDetailsViewHolderClicks viewHolderClicks) {
             super(v);
             this.viewHolderClicks=viewHolderClicks;
-            header= (TextView)v.findViewById(R.id.header);
-            today_measurement = (TextView)v.findViewById(R.id.personal_best_detail_today_measure);
-            bestMeasurement = (TextView)v.findViewById(R.id.personal_best_detail_best_measure);
-            bestDate = (TextView)v.findViewById(R.id.personal_best_detail_best_date);
-            cardView = (CardView) v.findViewById(R.id.card_view);
-            lineChart = (LineChart) v.findViewById(R.id.chart);
-            empty = (TextView) v.findViewById(R.id.empty);
-            type = (TextView)v.findViewById(R.id.type);
+            header= v.findViewById(R.id.header);
+            today_measurement = v.findViewById(R.id.personal_best_detail_today_measure);
+            bestMeasurement = v.findViewById(R.id.personal_best_detail_best_measure);
+            bestDate = v.findViewById(R.id.personal_best_detail_best_date);
+            cardView = v.findViewById(R.id.card_view);
+            lineChart = v.findViewById(R.id.chart);
+            empty = v.findViewById(R.id.empty);
+            type = v.findViewById(R.id.type);
             star = v.findViewById(R.id.star);
             mView = v;
             // Both layouts must contain card_view. The clicked card is passed on, and its tag

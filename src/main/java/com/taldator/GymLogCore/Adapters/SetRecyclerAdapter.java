@@ -206,13 +206,13 @@ public class SetRecyclerAdapter extends RecyclerView.Adapter<SetRecyclerAdapter.
         public ViewHolder(View v, ISetViewHolderClicks setViewHolderClicks) {
             super(v);
             this.setViewHolderClicks = setViewHolderClicks;
-            timeView = (TextView) v.findViewById(R.id.textview_set_detail_time);
-            metric1 = (TextView) v.findViewById(R.id.textview_set_detail_reps_weight);
-            strainView = (TextView) v.findViewById(R.id.textview_set_detail_strain);
-            metric2 = (TextView) v.findViewById(R.id.textView_set_1rm);
-            percent = (TextView) v.findViewById(R.id.textView_percent);
+            timeView = v.findViewById(R.id.textview_set_detail_time);
+            metric1 = v.findViewById(R.id.textview_set_detail_reps_weight);
+            strainView = v.findViewById(R.id.textview_set_detail_strain);
+            metric2 = v.findViewById(R.id.textView_set_1rm);
+            percent = v.findViewById(R.id.textView_percent);
             setDivider = v.findViewById(R.id.set_divide);
-            circle = (TextView) v.findViewById(R.id.set_circle);
+            circle = v.findViewById(R.id.set_circle);
             note = v.findViewById(R.id.set_note_image);
             mView = v;
             // The whole row is clickable. onClick always passes the row view, whose tag is the

@@ -113,12 +113,12 @@ public class EditSetFragment extends Fragment implements IDateTimeSetObserver {
 
     private void initUiFromSet(){
         setInputControlsHandler.setControlValuesFromSet(set);
-        TextView weightUnit = (TextView) view.findViewById(R.id.weight_unit);
+        TextView weightUnit = view.findViewById(R.id.weight_unit);
         weightUnit.setText(weightRepsConverter.getCurrentUnit());
         setInputControlsHandler.setInputTypes();
 
 
-        TextView header = (TextView) view.findViewById(R.id.header);
+        TextView header = view.findViewById(R.id.header);
         header.setVisibility(View.VISIBLE);
         header.setText(set.getExercise().getName());
 
@@ -150,12 +150,12 @@ public class EditSetFragment extends Fragment implements IDateTimeSetObserver {
     }
 
     private void setDateAndTimeViews() {
-        TextView date = (TextView) view.findViewById(R.id.date);
+        TextView date = view.findViewById(R.id.date);
         // Uses the field time. The local variable declared below shadows it for the rest of the
         // method.
         date.setText(time.getDateFormatted(getDateTime().toDate()));
 
-        TextView time = (TextView) view.findViewById(R.id.time);
+        TextView time = view.findViewById(R.id.time);
         // The time label follows the device's 12/24-hour setting. The date label uses the
         // activity's date format through Time.
         DateFormat dateFormat = android.text.format.DateFormat.getTimeFormat(getActivity());

@@ -37,15 +37,15 @@ public class WorkoutInfoView{
         this.animator = animator;
         this.context = context;
         this.actionBar = actionBar;
-        workout_time_slide = (TextView) view.findViewById(R.id.workout_time);
-        weight_slide = (TextView) view.findViewById(R.id.weight);
-        sets = (TextView) view.findViewById(R.id.sets);
-        exercises_done = (TextView) view.findViewById(R.id.exercises_done);
-        reps = (TextView) view.findViewById(R.id.reps);
+        workout_time_slide = view.findViewById(R.id.workout_time);
+        weight_slide = view.findViewById(R.id.weight);
+        sets = view.findViewById(R.id.sets);
+        exercises_done = view.findViewById(R.id.exercises_done);
+        reps = view.findViewById(R.id.reps);
         empty = view.findViewById(R.id.empty);
-        durationView = (TextView) view.findViewById(R.id.textview_workout_today_duration);
-        weightView = (TextView) view.findViewById(R.id.textview_workout_today_total_weight);
-        noWorkout = (TextView) view.findViewById(R.id.no_workout_dark);
+        durationView = view.findViewById(R.id.textview_workout_today_duration);
+        weightView = view.findViewById(R.id.textview_workout_today_total_weight);
+        noWorkout = view.findViewById(R.id.no_workout_dark);
 
         // Must run after context and actionBar are assigned: the colour drawable is built from
         // context right away, and the listener reads the fields on every slide.
@@ -89,7 +89,7 @@ public class WorkoutInfoView{
      */
     public void setupSlidingUpPanel()
     {
-        slideUpPanel = (SlidingUpPanelLayout) view.findViewById(R.id.sliding_layout);
+        slideUpPanel = view.findViewById(R.id.sliding_layout);
         View durationImage = view.findViewById(R.id.sliding_routine_duration_image);
         View header = view.findViewById(R.id.sliding_routine_header);
         View weightImage = view.findViewById(R.id.sliding_routine_weight_image);

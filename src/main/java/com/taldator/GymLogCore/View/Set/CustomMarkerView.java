@@ -19,8 +19,8 @@ public class CustomMarkerView extends MarkerView {
     public CustomMarkerView(Context context, int layoutResource, List<String> xValues) {
         super(context, layoutResource);
         this.xValues = xValues;
-        this.dateView = (TextView) findViewById(R.id.date);
-        this.value = (TextView) findViewById(R.id.value);
+        this.dateView = findViewById(R.id.date);
+        this.value = findViewById(R.id.value);
         this.chosenXIndex = -1;
     }
 

@@ -34,7 +34,7 @@ public class NoteEditCommand implements ISetClickedCommand {
         alert.setTitle(context.getString(R.string.note));
 
         View view = context.getLayoutInflater().inflate(R.layout.dialog_note, null);
-        final EditText input = (EditText) view.findViewById(R.id.note);
+        final EditText input = view.findViewById(R.id.note);
         input.setHint(context.getString(R.string.note_hint));
 
         // A null note leaves the field empty so the hint shows instead.

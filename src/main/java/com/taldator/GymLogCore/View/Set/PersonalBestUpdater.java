@@ -272,12 +272,12 @@ public class PersonalBestUpdater {
          */
         @Override
         protected void onPreExecute() {
-            best = (TextView) fragmentView.findViewById(R.id.personal_best_best);
-            header = (TextView) fragmentView.findViewById(R.id.personal_best_header);
-            today = (TextView) fragmentView.findViewById(R.id.personal_best_today);
+            best = fragmentView.findViewById(R.id.personal_best_best);
+            header = fragmentView.findViewById(R.id.personal_best_header);
+            today = fragmentView.findViewById(R.id.personal_best_today);
 
             if (fadeAfterLoad) {
-                slidingLayout = (SlidingUpPanelLayout) fragmentView.findViewById(R.id.sliding_layout);
+                slidingLayout = fragmentView.findViewById(R.id.sliding_layout);
                 set_bottom = fragmentView.findViewById(R.id.set_bottom);
             }
 

@@ -76,9 +76,9 @@ public class SetClickedDialog {
         // ListView adapter, whose clicks are handled below.
         SetClickedDialogRecyclerAdapter adapter = new SetClickedDialogRecyclerAdapter(setClickedViewModels, this);
         View view = context.getLayoutInflater().inflate(R.layout.dialog_set_clicked, null);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView list = view.findViewById(R.id.list);
 
-        ListView listView = (ListView) view.findViewById(R.id.list_view);
+        ListView listView = view.findViewById(R.id.list_view);
 
         SetClickedDialogAdapter setClickedDialogAdapter = new SetClickedDialogAdapter(context, R.layout.row_set_clicked_dialog,setClickedViewModels);
         listView.setAdapter(setClickedDialogAdapter);

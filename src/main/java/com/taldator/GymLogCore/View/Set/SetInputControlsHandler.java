@@ -34,17 +34,17 @@ public abstract class SetInputControlsHandler
         // setControlValuesFromSet then need a non-null view to work.
         if(view != null)
         {
-            left = (EditText) view.findViewById(R.id.edit_left);
-            hr = (EditText) view.findViewById(R.id.edit_hr);
-            min = (EditText) view.findViewById(R.id.edit_min);
-            sec = (EditText) view.findViewById(R.id.edit_sec);
+            left = view.findViewById(R.id.edit_left);
+            hr = view.findViewById(R.id.edit_hr);
+            min = view.findViewById(R.id.edit_min);
+            sec = view.findViewById(R.id.edit_sec);
             sep1 = view.findViewById(R.id.text_sep_1);
             sep2 = view.findViewById(R.id.text_sep_2);
-            weight = (EditText) view.findViewById(R.id.edit_weight);
-            timeContainer = (LinearLayout) view.findViewById(R.id.time_container);
+            weight = view.findViewById(R.id.edit_weight);
+            timeContainer = view.findViewById(R.id.time_container);
 
-            leftUnit = (TextView) view.findViewById(R.id.left_unit);
-            weightUnit = (TextView) view.findViewById(R.id.weight_unit);
+            leftUnit = view.findViewById(R.id.left_unit);
+            weightUnit = view.findViewById(R.id.weight_unit);
         }
     }
 

@@ -148,11 +148,11 @@ public class SetSaveCommand {
      * used for hiding the keyboard.
      */
     private void getDataFromUi() {
-        this.leftEdit = (EditText)view.findViewById(R.id.edit_left);
-        this.weight = (EditText)view.findViewById(R.id.edit_weight);
-        EditText hr = (EditText)view.findViewById(R.id.edit_hr);
-        EditText min = (EditText)view.findViewById(R.id.edit_min);
-        EditText sec = (EditText)view.findViewById(R.id.edit_sec);
+        this.leftEdit = view.findViewById(R.id.edit_left);
+        this.weight = view.findViewById(R.id.edit_weight);
+        EditText hr = view.findViewById(R.id.edit_hr);
+        EditText min = view.findViewById(R.id.edit_min);
+        EditText sec = view.findViewById(R.id.edit_sec);
 
         this.weightString = weight.getText().toString();
         this.hrString = hr.getText().toString();

@@ -32,7 +32,7 @@ public class TimerClickedCommand {
 
         LayoutInflater inflater = setActivity.getLayoutInflater();
         View timerView = inflater.inflate(R.layout.dialog_timer, null);
-        final EditText input = (EditText)timerView.findViewById(R.id.edit_timer);
+        final EditText input = timerView.findViewById(R.id.edit_timer);
 
         // Moves initial focus to this container so the seconds field does not start focused.
         timerView.findViewById(R.id.timer_focus_layout).requestFocus();

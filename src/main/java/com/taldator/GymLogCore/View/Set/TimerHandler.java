@@ -94,7 +94,7 @@ public class TimerHandler {
 
         Log.i(TimerHandler.class.getName(), "Updating timer for " + exercise.getName());
 
-        final Button textCountdown = (Button) currentFragment.view.findViewById(R.id.timer_countdown);
+        final Button textCountdown = currentFragment.view.findViewById(R.id.timer_countdown);
         final View timerButton = currentFragment.view.findViewById(R.id.timer_button);
 
         textCountdown.setOnClickListener(new View.OnClickListener() {
