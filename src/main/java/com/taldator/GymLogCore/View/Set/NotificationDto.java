@@ -80,10 +80,10 @@ public class NotificationDto implements Parcelable {
             NotificationDto notification = new NotificationDto();
 
             notification.setPos(in.readInt());
-            // Each nested Parcelable needs its class loader to be recreated, and the casts rely on
-            // these types having been written.
-            notification.setWorkoutRoutine((WorkoutRoutine)in.readParcelable(WorkoutRoutine.class.getClassLoader()));
-            notification.setSet((Set)in.readParcelable(Set.class.getClassLoader()));
+            // Each nested Parcelable needs its class loader to be recreated, and these types must
+            // have been written.
+            notification.setWorkoutRoutine(in.readParcelable(WorkoutRoutine.class.getClassLoader()));
+            notification.setSet(in.readParcelable(Set.class.getClassLoader()));
             notification.setExerciseName(in.readString());
             notification.setSetMetric(in.readString());
 
