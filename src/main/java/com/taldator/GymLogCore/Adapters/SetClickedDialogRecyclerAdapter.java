@@ -43,8 +43,7 @@ public class SetClickedDialogRecyclerAdapter extends RecyclerView.Adapter<SetCli
             }
         };
 
-        ViewHolder holder = new ViewHolder(v, listener);
-        return holder;
+        return new ViewHolder(v, listener);
     }
 
     @Override
@@ -88,8 +87,8 @@ public class SetClickedDialogRecyclerAdapter extends RecyclerView.Adapter<SetCli
         public ViewHolder(View v, ISetClicked viewHolderClicks) {
             super(v);
             this.viewHolderClicks = viewHolderClicks;
-            header = (TextView) v.findViewById(R.id.text);
-            imageView = (ImageView) v.findViewById(R.id.image);
+            header = v.findViewById(R.id.text);
+            imageView = v.findViewById(R.id.image);
             mView = v;
             mView.setOnClickListener(this);
         }

@@ -37,15 +37,15 @@ public class WorkoutInfoView{
         this.animator = animator;
         this.context = context;
         this.actionBar = actionBar;
-        workout_time_slide = (TextView) view.findViewById(R.id.workout_time);
-        weight_slide = (TextView) view.findViewById(R.id.weight);
-        sets = (TextView) view.findViewById(R.id.sets);
-        exercises_done = (TextView) view.findViewById(R.id.exercises_done);
-        reps = (TextView) view.findViewById(R.id.reps);
+        workout_time_slide = view.findViewById(R.id.workout_time);
+        weight_slide = view.findViewById(R.id.weight);
+        sets = view.findViewById(R.id.sets);
+        exercises_done = view.findViewById(R.id.exercises_done);
+        reps = view.findViewById(R.id.reps);
         empty = view.findViewById(R.id.empty);
-        durationView = (TextView) view.findViewById(R.id.textview_workout_today_duration);
-        weightView = (TextView) view.findViewById(R.id.textview_workout_today_total_weight);
-        noWorkout = (TextView) view.findViewById(R.id.no_workout_dark);
+        durationView = view.findViewById(R.id.textview_workout_today_duration);
+        weightView = view.findViewById(R.id.textview_workout_today_total_weight);
+        noWorkout = view.findViewById(R.id.no_workout_dark);
 
         // Must run after context and actionBar are assigned: the colour drawable is built from
         // context right away, and the listener reads the fields on every slide.
@@ -89,10 +89,10 @@ public class WorkoutInfoView{
      */
     public void setupSlidingUpPanel()
     {
-        slideUpPanel = (SlidingUpPanelLayout) view.findViewById(R.id.sliding_layout);
-        View image1 = view.findViewById(R.id.sliding_routine_duration_image);
+        slideUpPanel = view.findViewById(R.id.sliding_layout);
+        View durationImage = view.findViewById(R.id.sliding_routine_duration_image);
         View header = view.findViewById(R.id.sliding_routine_header);
-        View image3 = view.findViewById(R.id.sliding_routine_weight_image);
+        View weightImage = view.findViewById(R.id.sliding_routine_weight_image);
         ColorDrawable colorDrawable  = new ColorDrawable(context.getResources().getColor(R.color.primary_color));
 
         slideUpPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
@@ -139,15 +139,15 @@ public class WorkoutInfoView{
                 if(slideOffset >= 0.5F)
                 {
                     ((TextView) header).setTextColor(Color.argb(alphaIn, 255, 255, 255));
-                    ((ImageView) image1).setAlpha(0);
-                    ((ImageView) image3).setAlpha(0);
+                    ((ImageView) durationImage).setAlpha(0);
+                    ((ImageView) weightImage).setAlpha(0);
                     durationView.setTextColor(Color.argb(0, 255, 255, 255));
                     weightView.setTextColor(Color.argb(0, 255, 255, 255));
                     noWorkout.setTextColor(Color.argb(0, 255, 255, 255));
                 }
                 else {
-                    ((ImageView) image1).setAlpha(alphaDouble);
-                    ((ImageView) image3).setAlpha(alphaDouble);
+                    ((ImageView) durationImage).setAlpha(alphaDouble);
+                    ((ImageView) weightImage).setAlpha(alphaDouble);
                     durationView.setTextColor(Color.argb(alphaDouble, 255, 255, 255));
                     weightView.setTextColor(Color.argb(alphaDouble, 255, 255, 255));
                     noWorkout.setTextColor(Color.argb(alphaSeconday, 255, 255, 255));

@@ -48,7 +48,7 @@ public class SetSaveCommand {
     private String weightString;
     private String hrString;
     private String minString;
-    private String setString;
+    private String secString;
     private EditText leftEdit;
     private EditText weight;
 
@@ -89,10 +89,10 @@ public class SetSaveCommand {
 
         SetDataSetter setDataSetter = setTypeFactory.createSetDataSetter();
         ISetValidator setValidator = setTypeFactory.createSetValidator();
-        if (setValidator.validate(leftString, weightString, hrString, minString, setString)) {
+        if (setValidator.validate(leftString, weightString, hrString, minString, secString)) {
             // A new set always starts with an empty note.
             setDataSetter.setData(set, leftString, weightString, "", hrString, minString,
-                    setString);
+                    secString);
             new SaveSetTask(workoutRoutine, d, exercise).execute(set);
             removeKeyboard(weight);
         }
@@ -109,7 +109,7 @@ public class SetSaveCommand {
                 set.getExercise().getType());
         ISetValidator setValidator = setTypeFactory.createSetValidator();
         SetDataSetter setDataSetter = setTypeFactory.createSetDataSetter();
-        if (setValidator.validate(leftString, weightString, hrString, minString, setString)) {
+        if (setValidator.validate(leftString, weightString, hrString, minString, secString)) {
             // Keeps the chosen date down to the minute and reuses the seconds of the stored date.
             // For example, a pick of 10:15 with a stored 10:12:47 becomes 10:15:47.
             DateTime dateTimeWithOldSeconds = new DateTime(
@@ -121,12 +121,11 @@ public class SetSaveCommand {
                     new DateTime(set.getDate()).getSecondOfMinute());
             set.setDate(dateTimeWithOldSeconds.toDate());
             setDataSetter.setData(set, leftString, weightString, set.getNote(), hrString, minString,
-                    setString);
+                    secString);
             setRepository.save(set);
 
             // Tells the Android backup service that app data changed.
-            BackupManager bm = new BackupManager(activity);
-            bm.dataChanged();
+            new BackupManager(activity).dataChanged();
         }
 
         leftEdit.setText("");
@@ -149,16 +148,16 @@ public class SetSaveCommand {
      * used for hiding the keyboard.
      */
     private void getDataFromUi() {
-        this.leftEdit = (EditText)view.findViewById(R.id.edit_left);
-        this.weight = (EditText)view.findViewById(R.id.edit_weight);
-        EditText hr = (EditText)view.findViewById(R.id.edit_hr);
-        EditText min = (EditText)view.findViewById(R.id.edit_min);
-        EditText sec = (EditText)view.findViewById(R.id.edit_sec);
+        this.leftEdit = view.findViewById(R.id.edit_left);
+        this.weight = view.findViewById(R.id.edit_weight);
+        EditText hr = view.findViewById(R.id.edit_hr);
+        EditText min = view.findViewById(R.id.edit_min);
+        EditText sec = view.findViewById(R.id.edit_sec);
 
         this.weightString = weight.getText().toString();
         this.hrString = hr.getText().toString();
         this.minString = min.getText().toString();
-        this.setString = sec.getText().toString();
+        this.secString = sec.getText().toString();
         this.leftString = leftEdit.getText().toString();
     }
 
@@ -195,7 +194,7 @@ public class SetSaveCommand {
                     int minutes = Minutes.minutesBetween(newestSetDateTime, now).getMinutes();
                     // Asks only after a gap of more than 60 minutes on the same day. Previous
                     // 09:00 and now 10:30 asks; previous 23:30 and now 00:45 does not.
-                    askForNewWorkout = minutes > 60 && time.isSameDay(now.toDate(),
+                    askForNewWorkout = minutes > Setting.TIME_BETWEEN_WORKOUTS_IN_MINUTES && time.isSameDay(now.toDate(),
                             newestSetDate);
                 }
                 setSaved = params[0];
@@ -219,8 +218,7 @@ public class SetSaveCommand {
 
                 setFragment.setSaved(exercise, setSaved, notificationEnabled);
 
-                BackupManager bm = new BackupManager(activity);
-                bm.dataChanged();
+                new BackupManager(activity).dataChanged();
 
                 if (askForNewWorkout) {
                     AskIfStartNewWorkout(lastTrained);

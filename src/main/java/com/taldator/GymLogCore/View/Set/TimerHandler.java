@@ -94,7 +94,7 @@ public class TimerHandler {
 
         Log.i(TimerHandler.class.getName(), "Updating timer for " + exercise.getName());
 
-        final Button textCountdown = (Button) currentFragment.view.findViewById(R.id.timer_countdown);
+        final Button textCountdown = currentFragment.view.findViewById(R.id.timer_countdown);
         final View timerButton = currentFragment.view.findViewById(R.id.timer_button);
 
         textCountdown.setOnClickListener(new View.OnClickListener() {
@@ -112,8 +112,7 @@ public class TimerHandler {
 
             if (currentTimerValue.equals("")) {
 
-                String s = String.valueOf(exercise.getTimerSecs());
-                textCountdown.setText(s);
+                textCountdown.setText(String.valueOf(exercise.getTimerSecs()));
 
                 // Running but no tick yet: the stored seconds are hidden until the first tick
                 // replaces them.
@@ -155,7 +154,7 @@ public class TimerHandler {
 
             try {
                 // Register this client with the service
-                Message msg = Message.obtain(null, 4);
+                Message msg = Message.obtain(null, TimerService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
             }
@@ -176,13 +175,13 @@ public class TimerHandler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case TimerService.MSG_TICK:
                     onTick(msg.arg1);
                     break;
-                case 2:
+                case TimerService.MSG_GO:
                     onFinish();
                     break;
-                case 3:
+                case TimerService.MSG_REMOVE_GO:
                     stopTimerServiceAndClearActionBar();
                     break;
                 default:
