@@ -67,7 +67,7 @@ public class MaterialShowcaseView extends FrameLayout {
         }
 
         public MaterialShowcaseView show() {
-            ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup root = activity.findViewById(android.R.id.content);
             root.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             if (view.listener != null) view.listener.onShowcaseDisplayed(view);
             return view;

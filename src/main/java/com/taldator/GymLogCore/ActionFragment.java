@@ -47,7 +47,7 @@ public class ActionFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageView button = (ImageView) view.findViewById(R.id.action_button);
+        ImageView button = view.findViewById(R.id.action_button);
         button.setImageResource(getArguments().getInt("ICON"));
         ((TextView) view.findViewById(R.id.action_text)).setText(getArguments().getString("TEXT"));
         final int action = getArguments().getInt("ACTION");

@@ -94,10 +94,10 @@ public class DrawerActivity extends BaseActivity implements INumberOfRoutinesCha
 
         manualRestoreService = new ManualRestoreService(this, new LocalDataAccess(this));
 
-        drawerList = (ListView) findViewById(R.id.left_drawer);
+        drawerList = findViewById(R.id.left_drawer);
         drawerList.setCacheColorHint(Color.TRANSPARENT); //transparent cache color hint
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         refreshDrawerList();

@@ -36,7 +36,7 @@ public class EditExerciseActivity extends BaseActivity implements ISettingObserv
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_exercise);
 
-        TextView header = (TextView) findViewById(R.id.header);
+        TextView header = findViewById(R.id.header);
         header.setVisibility(View.VISIBLE);
 
         // A saved state wins over the intent extra, so a recreated activity keeps the exercise it
@@ -50,8 +50,8 @@ public class EditExerciseActivity extends BaseActivity implements ISettingObserv
         }
 
         if (exercise != null) {
-            EditText name = (EditText)findViewById(R.id.edit_exercise_name);
-            EditText note = (EditText)findViewById(R.id.edit_exercise_note);
+            EditText name = findViewById(R.id.edit_exercise_name);
+            EditText note = findViewById(R.id.edit_exercise_note);
 
             name.setText(exercise.getName());
             note.setText(exercise.getNote());
@@ -118,7 +118,7 @@ public class EditExerciseActivity extends BaseActivity implements ISettingObserv
 
     @Override
     public void settingLoaded(Setting weightUnitSetting, String keyName) {
-        Spinner spinner = (Spinner) findViewById(R.id.edit_exercise_type);
+        Spinner spinner = findViewById(R.id.edit_exercise_type);
 
         String[] exercise_types_array = getResources().getStringArray(R.array.exercise_types);
 

@@ -59,7 +59,7 @@ public class EditWorkoutRoutineActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_routine);
 
-        TextView header = (TextView) findViewById(R.id.header);
+        TextView header = findViewById(R.id.header);
         header.setVisibility(View.VISIBLE);
 
         fab = findViewById(R.id.edit_routine_new_exercise);
@@ -205,7 +205,7 @@ public class EditWorkoutRoutineActivity extends AppCompatActivity {
     private boolean validate() {
         boolean passed = false;
 
-        EditText workoutRoutineNameView = (EditText)findViewById(R.id.edit_workout_routine_name);
+        EditText workoutRoutineNameView = findViewById(R.id.edit_workout_routine_name);
 
         // Names made only of whitespace fail. The name is checked first, so at most one toast is
         // shown per attempt.
@@ -237,7 +237,7 @@ public class EditWorkoutRoutineActivity extends AppCompatActivity {
 
         ExerciseService exerciseService = new ExerciseService(workoutRoutinesExerciseRepository);
         exerciseListAdapter = new ExerciseCheckboxListAdapter(this, R.layout.row_workout_routine, allExercises, exercisesSelected, exerciseService);
-        ListView listView = (ListView) findViewById(R.id.exerciseListViewCheckbox);
+        ListView listView = findViewById(R.id.exerciseListViewCheckbox);
         listView.setAdapter(exerciseListAdapter);
         // A fully transparent cache hint avoids a solid background behind rows while scrolling.
         listView.setCacheColorHint(Color.TRANSPARENT);
@@ -246,7 +246,7 @@ public class EditWorkoutRoutineActivity extends AppCompatActivity {
     }
 
     private void SaveWorkoutRoutine() {
-        EditText workoutRoutineNameView = (EditText)findViewById(R.id.edit_workout_routine_name);
+        EditText workoutRoutineNameView = findViewById(R.id.edit_workout_routine_name);
 
         String workoutRoutineName = workoutRoutineNameView.getText().toString();
 
@@ -380,7 +380,7 @@ public class EditWorkoutRoutineActivity extends AppCompatActivity {
                     handleShowcaseView();
 
                     if (activityJustStarted) {
-                        EditText workoutRoutineNameView = (EditText)findViewById(R.id.edit_workout_routine_name);
+                        EditText workoutRoutineNameView = findViewById(R.id.edit_workout_routine_name);
                         workoutRoutineNameView.setText(workoutRoutine.getName());
 
                         activityJustStarted = false;

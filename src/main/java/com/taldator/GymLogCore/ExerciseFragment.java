@@ -49,10 +49,10 @@ public class ExerciseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_exercise, container, false);
-        vTitle = (TextView) view.findViewById(R.id.title);
-        vMetric = (TextView) view.findViewById(R.id.metric);
-        timer = (TextView) view.findViewById(R.id.timer);
-        noSetsView = (TextView) view.findViewById(R.id.noSets);
+        vTitle = view.findViewById(R.id.title);
+        vMetric = view.findViewById(R.id.metric);
+        timer = view.findViewById(R.id.timer);
+        noSetsView = view.findViewById(R.id.noSets);
         return view;
     }
 

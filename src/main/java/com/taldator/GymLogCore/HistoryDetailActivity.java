@@ -101,13 +101,13 @@ public class HistoryDetailActivity extends BaseActivity implements IRefreshable
         setListController = new SetListController(setsToWorkoutsAggregator, time, setMetricsCalculator, this, new PercentCalculator());
         version = VersionFactory.CreateVersion(this);
 
-        listView = (RecyclerView) findViewById(R.id.list_view_history_detail);
+        listView = findViewById(R.id.list_view_history_detail);
         listView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         LinearLayoutManager llm = new LinearLayoutManager(this);
         listView.setLayoutManager(llm);
         workoutInfoView = new WorkoutInfoView(findViewById(android.R.id.content), new AnimatorHelper(this), this, getSupportActionBar());
 
-        TextView sliding_routine_header = (TextView)findViewById(R.id.sliding_routine_header);
+        TextView sliding_routine_header = findViewById(R.id.sliding_routine_header);
         sliding_routine_header.setText(getTitleText());
         // The first load uses the sets already carried inside the workout and skips the database.
         new UpdateListViewTask(false).execute();

@@ -38,7 +38,7 @@ public class ListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        vList = (WearableListView) view.findViewById(R.id.list);
+        vList = view.findViewById(R.id.list);
         // Greedy touch mode lets the list claim vertical swipes itself.
         vList.setGreedyTouchMode(true);
         vList.setClickListener(new WearableListView.ClickListener() {

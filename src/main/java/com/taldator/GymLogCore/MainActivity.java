@@ -71,10 +71,10 @@ public class MainActivity extends WearableActivity implements MessageApi.Message
         }
 
         mClockContainer = findViewById(R.id.clock_container);
-        mClockView = (TextView) findViewById(R.id.clock);
+        mClockView = findViewById(R.id.clock);
 
         noRoutine = findViewById(R.id.no_routine);
-        pager = (GridViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         if (wearBundle == null) {
             pager.setVisibility(View.GONE);

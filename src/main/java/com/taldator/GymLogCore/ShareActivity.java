@@ -84,7 +84,7 @@ public class ShareActivity extends BaseActivity {
         }
         shareHistoryOutcome = new ShareHistoryOutcome(shareHistoryRepository);
 
-        listView = (ListView) findViewById(R.id.list_view_share);
+        listView = findViewById(R.id.list_view_share);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parentView, View v, int position, long id) {
@@ -142,7 +142,7 @@ public class ShareActivity extends BaseActivity {
 
         String shareText = String.format(text, time.formatMinutes(durationInMinutes), weightRepsConverter.getWeightWithUnit(totalWeightInGrams), exercises, totalNumberOfSets);
 
-        EditText editText = (EditText) findViewById(R.id.share_editText);
+        EditText editText = findViewById(R.id.share_editText);
         editText.setText(shareText);
     }
 

@@ -193,7 +193,7 @@ public class UpgradeActivity extends BaseActivity {
                 Log.e(StartActivity.class.getName(), error);
             }
 
-            TextView priceText = (TextView) findViewById(R.id.price_text);
+            TextView priceText = findViewById(R.id.price_text);
             priceText.setTypeface(priceText.getTypeface(), Typeface.ITALIC);
             priceText.setText(result);
 

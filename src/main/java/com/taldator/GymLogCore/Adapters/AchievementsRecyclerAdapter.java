@@ -57,9 +57,9 @@ public class AchievementsRecyclerAdapter extends RecyclerView.Adapter<Achievemen
 
         public ViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.achievement_name);
-            text = (TextView) v.findViewById(R.id.achievement_text);
-            text2 = (TextView) v.findViewById(R.id.achievement_text2);
+            name = v.findViewById(R.id.achievement_name);
+            text = v.findViewById(R.id.achievement_text);
+            text2 = v.findViewById(R.id.achievement_text2);
         }
     }
 }

@@ -53,13 +53,13 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerViewModel> {
                 //sub row
                 v.findViewById(R.id.text_view_drawer_main).setVisibility(View.GONE);
                 v.findViewById(R.id.text_view_drawer_sub).setVisibility(View.VISIBLE);
-                TextView textView = (TextView) v.findViewById(R.id.text_view_drawer_sub);
+                TextView textView = v.findViewById(R.id.text_view_drawer_sub);
                 textView.setText(viewModel.getText());
             } else if (viewModel.getType() == DrawerViewModelType.HEADER){
                 //header row
                 v.findViewById(R.id.text_view_drawer_main).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.text_view_drawer_sub).setVisibility(View.GONE);
-                TextView textView = (TextView) v.findViewById(R.id.text_view_drawer_main);
+                TextView textView = v.findViewById(R.id.text_view_drawer_main);
                 textView.setText(viewModel.getText());
             }
 
@@ -83,7 +83,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerViewModel> {
     private void setIcon(View v, DrawerViewModel viewModel){
         int iconResourceId = viewModel.getIconResourceId();
 
-        ImageView imageView = (ImageView) v.findViewById(R.id.drawer_row_icon);
+        ImageView imageView = v.findViewById(R.id.drawer_row_icon);
         // An id of 0 or less means no icon, so the image view is hidden.
         if(iconResourceId > 0){
             imageView.setVisibility(View.VISIBLE);

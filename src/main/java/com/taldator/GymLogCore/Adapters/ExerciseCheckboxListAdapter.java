@@ -45,7 +45,7 @@ public class ExerciseCheckboxListAdapter extends ArrayAdapter<Exercise> {
             v = vi.inflate(R.layout.row_exercise_checkbox, null);
         }
 
-        CheckBox checkBox = (CheckBox)v.findViewById(R.id.checkbox_exercise);
+        CheckBox checkBox = v.findViewById(R.id.checkbox_exercise);
         Exercise exercise = allExercises.get(position);
         checkBox.setText(exercise.getName());
         // The exercise is tagged on the checkbox, edit and delete views so their click handlers
@@ -58,13 +58,13 @@ public class ExerciseCheckboxListAdapter extends ArrayAdapter<Exercise> {
             checkBox.setChecked(true);
         }
 
-        TextView exerciseIn = (TextView) v.findViewById(R.id.textview_exercise_in);
+        TextView exerciseIn = v.findViewById(R.id.textview_exercise_in);
         exerciseIn.setText(exerciseService.getExerciseInWorkoutRoutineString(getContext().getString(R.string.in), exercise.getId()));
 
-        ImageView edit = (ImageView) v.findViewById(R.id.button_exercise_edit);
+        ImageView edit = v.findViewById(R.id.button_exercise_edit);
         edit.setTag(exercise);
 
-        ImageView delete = (ImageView) v.findViewById(R.id.icon_delete);
+        ImageView delete = v.findViewById(R.id.icon_delete);
         delete.setTag(exercise);
 
         return v;

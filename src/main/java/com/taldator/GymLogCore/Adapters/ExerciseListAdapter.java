@@ -56,14 +56,14 @@ public class ExerciseListAdapter extends ArrayAdapter<RoutineRowViewModel> {
             v = vi.inflate(R.layout.row_exercise_detail, null);
         }
 
-        TextView exerciseText = (TextView)v.findViewById(R.id.textview_exercise_detail);
+        TextView exerciseText = v.findViewById(R.id.textview_exercise_detail);
         RoutineRowViewModel rowViewModel = items.get(position);
         exerciseText.setText(rowViewModel.getExercise().getName());
         // The tag holds the exercise id, not the exercise object.
         exerciseText.setTag(rowViewModel.getExercise().getId());
 
-        TextView timeView =(TextView)v.findViewById(R.id.textview_exercise_detail_time);
-        TextView metric =(TextView)v.findViewById(R.id.textview_exercise_detail_reps_weight);
+        TextView timeView =v.findViewById(R.id.textview_exercise_detail_time);
+        TextView metric =v.findViewById(R.id.textview_exercise_detail_reps_weight);
 
         View trainedToday = v.findViewById(R.id.trained_today);
         // Reset on every bind because a recycled row may still show the marker from another

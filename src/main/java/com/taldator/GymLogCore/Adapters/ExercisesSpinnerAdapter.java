@@ -31,7 +31,7 @@ public class ExercisesSpinnerAdapter extends ArrayAdapter<Exercise> {
         // contain android.R.id.text1. Only the text and tag are replaced.
         View dropDownView = super.getDropDownView(position, convertView, parent);
 
-        final TextView textView = (TextView) dropDownView.findViewById(android.R.id.text1);
+        final TextView textView = dropDownView.findViewById(android.R.id.text1);
 
         Exercise exercise = listItems.get(position);
 
@@ -51,7 +51,7 @@ public class ExercisesSpinnerAdapter extends ArrayAdapter<Exercise> {
             v = vi.inflate(R.layout.spinner_item, null);
         }
 
-        final TextView textView = (TextView) v.findViewById(android.R.id.text1);
+        final TextView textView = v.findViewById(android.R.id.text1);
 
         Exercise exercise = listItems.get(position);
         textView.setText(exercise.getName());

@@ -131,10 +131,10 @@ public class HistoryDetailRecyclerAdapter extends RecyclerView.Adapter<HistoryDe
             super(v);
             this.viewHolderClicks = viewHolderClicks;
 
-            metric1 = (TextView) v.findViewById(R.id.metric1);
-            strainView = (TextView) v.findViewById(R.id.strain);
-            metric2 = (TextView) v.findViewById(R.id.metric2);
-            exerciseName = (TextView) v.findViewById(R.id.exercise_name);
+            metric1 = v.findViewById(R.id.metric1);
+            strainView = v.findViewById(R.id.strain);
+            metric2 = v.findViewById(R.id.metric2);
+            exerciseName = v.findViewById(R.id.exercise_name);
             setNoteImage = v.findViewById(R.id.set_note_image);
 
             mView = v;

@@ -35,9 +35,9 @@ public class HistoryOverviewListAdapter extends ArrayAdapter<HistoryListViewMode
             v = vi.inflate(R.layout.row_header_two_subs, null);
         }
 
-        TextView header =(TextView)v.findViewById(R.id.textview_list_header);
-        TextView duration =(TextView)v.findViewById(R.id.textview_list_sub1);
-        TextView weight =(TextView)v.findViewById(R.id.textview_list_sub2);
+        TextView header =v.findViewById(R.id.textview_list_header);
+        TextView duration =v.findViewById(R.id.textview_list_sub1);
+        TextView weight =v.findViewById(R.id.textview_list_sub2);
 
         header.setText(viewModel.getDateString());
         duration.setText(viewModel.getDuration());

@@ -34,12 +34,12 @@ public class SettingsListAdapter extends ArrayAdapter<SettingsViewModel> {
             vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.row_setting, null);
         }
-        TextView header = (TextView) v.findViewById(R.id.textview_list_header);
-        TextView subText1 = (TextView) v.findViewById(R.id.textview_list_sub1);
+        TextView header = v.findViewById(R.id.textview_list_header);
+        TextView subText1 = v.findViewById(R.id.textview_list_sub1);
 
         final SettingsViewModel viewModel = viewModels.get(position);
 
-        final CheckBox checkbox = (CheckBox) v.findViewById(R.id.settings_checkbox);
+        final CheckBox checkbox = v.findViewById(R.id.settings_checkbox);
         if(viewModel.isCheckBox())
         {
             checkbox.setVisibility(View.VISIBLE);

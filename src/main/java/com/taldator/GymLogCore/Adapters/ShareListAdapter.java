@@ -33,16 +33,16 @@ public class ShareListAdapter  extends ArrayAdapter<ShareViewModel> {
             v = vi.inflate(R.layout.row_share, null);
         }
         ShareViewModel shareViewModel= items.get(position);
-        TextView name = (TextView) v.findViewById(R.id.share_name);
+        TextView name = v.findViewById(R.id.share_name);
         name.setText(shareViewModel.getName());
-        TextView subText = (TextView) v.findViewById(R.id.textview_shared_sub);
+        TextView subText = v.findViewById(R.id.textview_shared_sub);
         String text=shareViewModel.getSubText();
         // Lowercases and then capitalises the first letter, so "EMAIL" becomes "Email". An empty
         // sub text throws in substring(0, 1).
         text=text.toLowerCase();
         text=text.substring(0,1).toUpperCase()+text.substring(1);
         subText.setText(text);
-        ImageView imageView= (ImageView) v.findViewById(R.id.share_icon);
+        ImageView imageView= v.findViewById(R.id.share_icon);
         imageView.setImageResource(shareViewModel.getImageId());
         // The view model is carried on the name view's tag, not on the row.
         name.setTag(shareViewModel);

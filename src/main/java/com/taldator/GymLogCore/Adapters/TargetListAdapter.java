@@ -90,8 +90,8 @@ public class TargetListAdapter extends RecyclerView.Adapter<TargetListAdapter.Vi
          */
         public ViewHolder(View v) {
             super(v);
-            targetSetNumber = (TextView) v.findViewById(R.id.target_set_number);
-            text= (TextView) v.findViewById(R.id.target_text);
+            targetSetNumber = v.findViewById(R.id.target_set_number);
+            text= v.findViewById(R.id.target_text);
             addButton= v.findViewById(R.id.add_target);
             deleteButton = v.findViewById(R.id.delete_target);
             mView = v;

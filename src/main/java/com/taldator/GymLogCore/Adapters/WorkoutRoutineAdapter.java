@@ -43,18 +43,18 @@ public class WorkoutRoutineAdapter extends ArrayAdapter<WorkoutRoutine> {
 
         }
 
-        TextView routineNameView = (TextView) v.findViewById(R.id.textview_workout_routine);
+        TextView routineNameView = v.findViewById(R.id.textview_workout_routine);
         WorkoutRoutine workoutRoutine = items.get(position);
 
         routineNameView.setText(workoutRoutine.getName());
         routineNameView.setTag(workoutRoutine);
 
-        ImageView edit = (ImageView) v.findViewById(R.id.icon_edit);
-        ImageView remove = (ImageView) v.findViewById(R.id.icon_delete);
+        ImageView edit = v.findViewById(R.id.icon_edit);
+        ImageView remove = v.findViewById(R.id.icon_delete);
         edit.setTag(workoutRoutine);
         remove.setTag(workoutRoutine);
 
-        TextView lastTrainedView = (TextView) v.findViewById(R.id.textview_workout_routine_last_trained);
+        TextView lastTrainedView = v.findViewById(R.id.textview_workout_routine_last_trained);
         DateTime currentDate = new DateTime(new Date());
         if (workoutRoutine.getLastTrained() == null) {
             lastTrainedView.setText(time.getDisplayTimeForDate(currentDate, null));

@@ -213,7 +213,7 @@ public class AchievementsFragment extends Fragment {
     }
 
     private void setupRecyclerView(View view) {
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         list.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

@@ -58,13 +58,13 @@ public class BackupFragment extends Fragment implements IFilePermissionsHandlesO
     }
 
     private void addPathsToText() {
-        TextView restoreTextView = (TextView) getView().findViewById(R.id.textview_manual_backup_restore);
+        TextView restoreTextView = getView().findViewById(R.id.textview_manual_backup_restore);
         String rawText = restoreTextView.getText().toString();
         // The layout text carries a format placeholder that is filled with the database file name.
         String formattedText = String.format(rawText, "redyGymLog.db");
         restoreTextView.setText(formattedText);
 
-        TextView localStorageTextView = (TextView) getView().findViewById(R.id.textview_manual_backup_local_storage);
+        TextView localStorageTextView = getView().findViewById(R.id.textview_manual_backup_local_storage);
         rawText = localStorageTextView.getText().toString();
         formattedText = String.format(rawText, "redyGymLog.db");
         localStorageTextView.setText(formattedText);
@@ -136,7 +136,7 @@ public class BackupFragment extends Fragment implements IFilePermissionsHandlesO
             date = getActivity().getString(R.string.never);
         }
 
-        TextView backupActiveTextView = (TextView) getView().findViewById(R.id.textview_auto_backup_active);
+        TextView backupActiveTextView = getView().findViewById(R.id.textview_auto_backup_active);
         String rawText = getActivity().getString(R.string.auto_backup_active);
         String formattedText = String.format(rawText, date);
         backupActiveTextView.setText(formattedText);

@@ -27,7 +27,7 @@ public class DoneDiscardViewer  {
     public void display(String headerText) {
         ensureActionBarView();
 
-        TextView header = (TextView) customActionBarView.findViewById(R.id.header);
+        TextView header = customActionBarView.findViewById(R.id.header);
         // A null header hides the header text, leaving only the buttons.
         if (headerText == null) {
             header.setVisibility(View.GONE);

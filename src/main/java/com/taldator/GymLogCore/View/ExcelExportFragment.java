@@ -180,7 +180,7 @@ public class ExcelExportFragment extends Fragment implements IFilePermissionsHan
     }
 
     private void addPathsToText() {
-        TextView localStorageTextView = (TextView) getView().findViewById(R.id.textview_export_local_storage);
+        TextView localStorageTextView = getView().findViewById(R.id.textview_export_local_storage);
         String rawText = localStorageTextView.getText().toString();
         // The layout text is a format string whose placeholder receives the export file name.
         String formattedText = String.format(rawText, getActivity().getString(R.string.export_file_name) );

@@ -119,9 +119,9 @@ public class ExerciseStatsFragment extends Fragment {
 
         setHasOptionsMenu(true);
 
-        spinnerExercise = (Spinner) view.findViewById(R.id.spinner_exercises);
-        spinnerPeriod = (Spinner) view.findViewById(R.id.spinner_period);
-        spinnerStatParameter = (Spinner) view.findViewById(R.id.spinner_stat_parameter);
+        spinnerExercise = view.findViewById(R.id.spinner_exercises);
+        spinnerPeriod = view.findViewById(R.id.spinner_period);
+        spinnerStatParameter = view.findViewById(R.id.spinner_stat_parameter);
 
         setupLineChart(view);
 
@@ -189,7 +189,7 @@ public class ExerciseStatsFragment extends Fragment {
     }
 
     private void setupLineChart(View view) {
-        lineChart = (LineChart) view.findViewById(R.id.chart);
+        lineChart = view.findViewById(R.id.chart);
         lineChart.setScaleEnabled(false);
         lineChart.getAxisRight().setEnabled(false);
         lineChart.getAxisLeft().setDrawGridLines(true);
@@ -265,7 +265,7 @@ public class ExerciseStatsFragment extends Fragment {
     }
 
     private void setupExercisesSpinner(List<Exercise> exercises) {
-        spinnerExercise = (Spinner) getView().findViewById(R.id.spinner_exercises);
+        spinnerExercise = getView().findViewById(R.id.spinner_exercises);
 
         ExercisesSpinnerAdapter exercisesSpinnerAdapter = new ExercisesSpinnerAdapter(getActivity(), R.layout.spinner_item, exercises);
         // A null selection comes from arguments with no "exercise_id" parcelable. get(0) is
@@ -289,7 +289,7 @@ public class ExerciseStatsFragment extends Fragment {
     }
 
     private void setupPeriodSpinner() {
-        spinnerPeriod = (Spinner) getView().findViewById(R.id.spinner_period);
+        spinnerPeriod = getView().findViewById(R.id.spinner_period);
 
         ArrayAdapter<CharSequence> periodAdapter = ArrayAdapter.createFromResource(getActivity(),R.array.periods, R.layout.spinner_item);
         periodAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
@@ -307,7 +307,7 @@ public class ExerciseStatsFragment extends Fragment {
     }
 
     private void setupStatsParameterSpinner() {
-        spinnerStatParameter = (Spinner) getView().findViewById(R.id.spinner_stat_parameter);
+        spinnerStatParameter = getView().findViewById(R.id.spinner_stat_parameter);
 
         int statsStringArrayId = R.array.stat_parameters_reps_weight;
         switch (selectedExercise.getType()) {
@@ -598,10 +598,10 @@ public class ExerciseStatsFragment extends Fragment {
         // At most two decimals, with trailing zeros dropped, for example 2.5 shows as "2.5" and
         // 3.0 as "3".
         DecimalFormat df = new DecimalFormat("#.##");
-        TextView max = (TextView) getView().findViewById(R.id.textview_max_value);
-        TextView average = (TextView) getView().findViewById(R.id.textview_average_value);
-        TextView sets = (TextView) getView().findViewById(R.id.textview_total_sets_workouts_value);
-        TextView min = (TextView) getView().findViewById(R.id.textview_min_value);
+        TextView max = getView().findViewById(R.id.textview_max_value);
+        TextView average = getView().findViewById(R.id.textview_average_value);
+        TextView sets = getView().findViewById(R.id.textview_total_sets_workouts_value);
+        TextView min = getView().findViewById(R.id.textview_min_value);
 
         Double maxYValue = series.getMax();
         Double minYValue = series.getMin();

@@ -103,7 +103,7 @@ public class HistoryOverviewFragment extends Fragment implements IDateTimeSetObs
         workoutSeparatorRepository = repositoriesFactory.createWorkoutSeparatorRepository();
 
         exerciseService = new ExerciseService(workoutRoutinesExerciseRepository);
-        listView = (ListView)view.findViewById(R.id.list_view_history);
+        listView = view.findViewById(R.id.list_view_history);
         listView.setItemsCanFocus(true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView parentView, View v, int position, long id) {
@@ -363,7 +363,7 @@ public class HistoryOverviewFragment extends Fragment implements IDateTimeSetObs
      * cursor after paging.
      */
     private void setDateView() {
-        TextView tv = (TextView) view.findViewById(R.id.text_view_history_date);
+        TextView tv = view.findViewById(R.id.text_view_history_date);
 
         String dateText = getString(R.string.workouts_before);
         dateText += " " + time.getDateFormatted(nextDate.toDate());

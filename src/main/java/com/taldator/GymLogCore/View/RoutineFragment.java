@@ -163,7 +163,7 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
         // INVISIBLE keeps the layout space of the back/save bar, unlike GONE.
         this.view.findViewById(R.id.layout_back_save).setVisibility(View.INVISIBLE);
 
-        this.listView = (DragSortListView) view.findViewById(R.id.list_view_exercises);
+        this.listView = view.findViewById(R.id.list_view_exercises);
         this.actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         this.setupDragSort();
 

@@ -81,7 +81,7 @@ public class RoutineOverviewFragment extends Fragment {
         doneCommand = new RoutineOverviewDoneCommand(this);
         discardCommand = new RoutineOverviewDiscardCommand(this);
 
-        listView = (DragSortListView) fragmentView.findViewById(R.id.list_view_workout_routines);
+        listView = fragmentView.findViewById(R.id.list_view_workout_routines);
         defaultSelector = listView.getSelector();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -30,9 +30,9 @@ public class EditExerciseDoneCommand implements ICommandResult {
 
     @Override
     public boolean execute() {
-        EditText name = ((EditText) activity.findViewById(R.id.edit_exercise_name));
-        EditText note = ((EditText) activity.findViewById(R.id.edit_exercise_note));
-        Spinner type = ((Spinner) activity.findViewById(R.id.edit_exercise_type));
+        EditText name = activity.findViewById(R.id.edit_exercise_name);
+        EditText note = activity.findViewById(R.id.edit_exercise_note);
+        Spinner type = activity.findViewById(R.id.edit_exercise_type);
 
         // With no exercise, a new one is created and kept in the field, so a second execute saves
         // that same object again.

@@ -18,13 +18,13 @@ public class AboutCommand extends SettingCommand {
         // Each translator TextView holds a format string from the layout, filled with the name
         // passed next to it.
         View aboutView = activity.getLayoutInflater().inflate(R.layout.dialog_about, null);
-        TextView version = (TextView)aboutView.findViewById(R.id.about_version);
+        TextView version = aboutView.findViewById(R.id.about_version);
 
-        TextView german = (TextView)aboutView.findViewById(R.id.about_german);
-        TextView italian = (TextView)aboutView.findViewById(R.id.about_italian);
-        TextView french = (TextView)aboutView.findViewById(R.id.about_french);
-        TextView portuguese = (TextView)aboutView.findViewById(R.id.about_portuguese);
-        TextView russian = (TextView)aboutView.findViewById(R.id.about_russian);
+        TextView german = aboutView.findViewById(R.id.about_german);
+        TextView italian = aboutView.findViewById(R.id.about_italian);
+        TextView french = aboutView.findViewById(R.id.about_french);
+        TextView portuguese = aboutView.findViewById(R.id.about_portuguese);
+        TextView russian = aboutView.findViewById(R.id.about_russian);
 
         german.setText(String.format(String.valueOf(german.getText()), "Translator Alpha"));
         italian.setText(String.format(String.valueOf(italian.getText()), "Translator Bravo"));

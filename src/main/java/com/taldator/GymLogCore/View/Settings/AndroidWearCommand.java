@@ -27,7 +27,7 @@ public class AndroidWearCommand extends SettingCommand {
             current.setBooleanValue(true);
         }
 
-        CheckBox checkBox = (CheckBox) activity.findViewById(R.id.settings_checkbox);
+        CheckBox checkBox = activity.findViewById(R.id.settings_checkbox);
 
         if (current.getBooleanValue()) {
             checkBox.setChecked(false);

@@ -29,7 +29,7 @@ public class NotificationCommand extends SettingCommand {
         // The key is set even on a fetched setting, so a new Setting is saved under
         // "Notification". The value is stored as "1" or "0".
         setting.setKey("Notification");
-        CheckBox checkBox = (CheckBox) activity.findViewById(R.id.settings_checkbox);
+        CheckBox checkBox = activity.findViewById(R.id.settings_checkbox);
 
         if (current) {
             checkBox.setChecked(false);

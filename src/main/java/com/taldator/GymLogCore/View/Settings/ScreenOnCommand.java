@@ -29,7 +29,7 @@ public class ScreenOnCommand extends SettingCommand {
         // Keeps the key when a new Setting was created. The value is stored as "1" for on and "0"
         // for off.
         setting.setKey("keep_screen_on");
-        CheckBox checkBox = (CheckBox) activity.findViewById(R.id.settings_checkbox);
+        CheckBox checkBox = activity.findViewById(R.id.settings_checkbox);
 
         if (current) {
             checkBox.setChecked(false);

@@ -58,7 +58,7 @@ public class SettingsFragment extends Fragment implements IRefreshable {
     }
 
     private void HandleListViewClick() {
-        listView = (ListView) getView().findViewById(R.id.list_view_settings);
+        listView = getView().findViewById(R.id.list_view_settings);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView parentView, View v, int position, long id) {

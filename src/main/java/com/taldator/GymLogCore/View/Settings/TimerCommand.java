@@ -46,8 +46,8 @@ public class TimerCommand extends SettingCommand {
         // reset on every execute because the same command instance is reused.
         firstTime=true;
         View timerView = activity.getLayoutInflater().inflate(R.layout.dialog_timer_setting,null);
-        toneSpinner = (Spinner) timerView.findViewById(R.id.timer_tone);
-        timerTypeSpinner = (Spinner) timerView.findViewById(R.id.timer_type);
+        toneSpinner = timerView.findViewById(R.id.timer_tone);
+        timerTypeSpinner = timerView.findViewById(R.id.timer_type);
         tones = new HashMap<String, String>();
         // toneSetting may be null and is created on OK. typeSetting is dereferenced without a
         // check, so timer_alert must exist and hold a numeric index.
