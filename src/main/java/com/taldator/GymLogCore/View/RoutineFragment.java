@@ -435,7 +435,6 @@ public class RoutineFragment extends Fragment implements ISettingObserver {
                     newSetting.setKey("showcase_3");
                     newSetting.setValue("1");
                     this.settingAsyncRepository.save(newSetting);
-                } else if (settingKey.equals("showcase_5")) {
                 }
             }
         } catch (Exception ex) {}
